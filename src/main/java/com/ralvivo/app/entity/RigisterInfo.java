@@ -1,0 +1,7 @@
+package com.ralvivo.app.entity;
+
+/**
+ * 注册接口返回的数据（调用方只读 success 与 message）
+ */
+public class RigisterInfo {
+}
