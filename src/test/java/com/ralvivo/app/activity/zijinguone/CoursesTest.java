@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,9 +154,10 @@ public class CoursesTest extends Screens {
         int id = newCourse();
         Intent intent = new Intent().putExtra("sysno", id);
         BaoMingActivity signUp = open(BaoMingActivity.class, intent);
+        Dialog loading = ShadowDialog.getLatestDialog();
         click(signUp, R.id.tv_sure);
         assertEquals("请选择身份类别", toast());
-        settle();
+        assertSame("a request was sent", loading, ShadowDialog.getLatestDialog());
         assertFalse(signUp.isFinishing());
         assertEquals(0, rows("courseEnrolls", "courseSysNo", id).size());
     }
