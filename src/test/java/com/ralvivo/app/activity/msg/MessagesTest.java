@@ -214,7 +214,7 @@ public class MessagesTest extends Screens {
         m.addProperty("senderSysNo", from);
         m.addProperty("receiverSysNo", to);
         m.addProperty("content", content);
-        m.addProperty("sendTime", 1741392000000L + minute * 60000L);
+        m.addProperty("sendTime", 1672531200000L + minute * 60000L);
         m.addProperty("read", false);
         s.table("messages").add(m);
     }
