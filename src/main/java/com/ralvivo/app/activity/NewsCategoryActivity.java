@@ -148,8 +148,8 @@ public class NewsCategoryActivity extends BaseActivity{
             video_time.setText(str);
             String sum = "" + zijinguInfo.getReadQty();
             if (sum.length() >= 6) {
-                String sumFirst = sum.substring(0, 5);
-                String sumSecond = sum.substring(5, 6);
+                String sumFirst = sum.substring(0, sum.length() - 4);
+                String sumSecond = sum.substring(sum.length() - 4, sum.length() - 3);
                 video_look.setText(getResources().getString(R.string.yudu) + sumFirst + "." + sumSecond + "w+");
             } else {
                 video_look.setText(getResources().getString(R.string.yudu) + zijinguInfo.getReadQty());
@@ -204,8 +204,8 @@ public class NewsCategoryActivity extends BaseActivity{
                     time_two.setText(str);
                     String sum = "" + zijinguInfo.getReadQty();
                     if (sum.length() >= 6) {
-                        String sumFirst = sum.substring(0, 5);
-                        String sumSecond = sum.substring(5, 6);
+                        String sumFirst = sum.substring(0, sum.length() - 4);
+                        String sumSecond = sum.substring(sum.length() - 4, sum.length() - 3);
                         look_two.setText(getResources().getString(R.string.yudu) + sumFirst + "." + sumSecond + "w+");
                     } else {
                         look_two.setText(getResources().getString(R.string.yudu) + zijinguInfo.getReadQty());
@@ -244,8 +244,8 @@ public class NewsCategoryActivity extends BaseActivity{
                     time_one.setText(str);
                     String sum = "" + zijinguInfo.getReadQty();
                     if (sum.length() >= 6) {
-                        String sumFirst = sum.substring(0, 5);
-                        String sumSecond = sum.substring(5, 6);
+                        String sumFirst = sum.substring(0, sum.length() - 4);
+                        String sumSecond = sum.substring(sum.length() - 4, sum.length() - 3);
                         look_one.setText(getResources().getString(R.string.yudu) + sumFirst + "." + sumSecond + "w+");
                     } else {
                         look_one.setText(getResources().getString(R.string.yudu) + zijinguInfo.getReadQty());
@@ -273,8 +273,8 @@ public class NewsCategoryActivity extends BaseActivity{
                 time_one.setText(str);
                 String sum = "" + zijinguInfo.getReadQty();
                 if (sum.length() >= 6) {
-                    String sumFirst = sum.substring(0, 5);
-                    String sumSecond = sum.substring(5, 6);
+                    String sumFirst = sum.substring(0, sum.length() - 4);
+                    String sumSecond = sum.substring(sum.length() - 4, sum.length() - 3);
                     look_one.setText(getResources().getString(R.string.yudu) + sumFirst + "." + sumSecond + "w+");
                 } else {
                     look_one.setText(getResources().getString(R.string.yudu) + zijinguInfo.getReadQty());
