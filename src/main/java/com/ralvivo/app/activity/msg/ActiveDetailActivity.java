@@ -276,11 +276,13 @@ public class ActiveDetailActivity extends BaseActivity {
                                                 tvActiveSign.setVisibility(View.GONE);
                                                 tvActiveSignTime.setVisibility(View.GONE);
                                                 tvFinish.setText(getString(R.string.enroll_finish));
+                                                tvFinish.setVisibility(View.VISIBLE);
                                             }else if (resultData.getMessage().equals("4")){
                                                 btActiveSign.setVisibility(View.GONE);
                                                 tvActiveSign.setVisibility(View.GONE);
                                                 tvActiveSignTime.setVisibility(View.GONE);
                                                 tvFinish.setText(getString(R.string.active_finish));
+                                                tvFinish.setVisibility(View.VISIBLE);
                                             }else {
                                                 MyToast.show(ActiveDetailActivity.this,resultData.getMessage());
                                             }

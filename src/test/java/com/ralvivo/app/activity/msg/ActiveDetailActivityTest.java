@@ -109,6 +109,7 @@ public class ActiveDetailActivityTest extends Screens {
         times(closed, -DAY, -DAY / 2, 2 * DAY, 3 * DAY);
         click(detail, R.id.bt_active_sign);
         waitUntil("enrolment closed", () -> detail.findViewById(R.id.bt_active_sign).getVisibility() == View.GONE);
+        assertTrue(detail.findViewById(R.id.tv_finish).isShown());
         assertEquals("报名已结束", text(detail.findViewById(R.id.tv_finish)));
 
         int over = newActivity(-DAY, DAY, 2 * DAY, 3 * DAY);
@@ -116,6 +117,7 @@ public class ActiveDetailActivityTest extends Screens {
         times(over, -4 * DAY, -3 * DAY, -2 * DAY, -DAY);
         click(ended, R.id.bt_active_sign);
         waitUntil("activity over", () -> ended.findViewById(R.id.bt_active_sign).getVisibility() == View.GONE);
+        assertTrue(ended.findViewById(R.id.tv_finish).isShown());
         assertEquals("已结束", text(ended.findViewById(R.id.tv_finish)));
         assertNull(row("activityEnrolls", closed));
         assertNull(row("activityEnrolls", over));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ActiveListActivityTest extends Screens {
@@ -35,7 +36,7 @@ public class ActiveListActivityTest extends Screens {
         List<?> items = rows.getAdapter().getData(0);
         assertEquals(Math.min(10, shown), items.size());
         for (Object item : items) {
-            assertTrue(!"6".equals(((ActiveEntity) item).getSysNo()));
+            assertNotEquals("6", ((ActiveEntity) item).getSysNo());
         }
         ActiveEntity first = (ActiveEntity) items.get(0);
         assertEquals(first.getTitle(), ((TextView) rows.getRecyclerView().getChildAt(0).findViewById(R.id.tv_active_title)).getText().toString());
