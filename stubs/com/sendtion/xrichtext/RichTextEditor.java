@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -82,8 +81,8 @@ public class RichTextEditor extends ScrollView {
             EditData data = new EditData();
             if (child instanceof EditText) {
                 data.inputStr = ((EditText) child).getText().toString();
-            } else if (child instanceof ImageView) {
-                data.imagePath = (String) child.getTag();
+            } else if (child instanceof RichTextView.ImageBlock) {
+                data.imagePath = ((RichTextView.ImageBlock) child).imagePath;
             }
             dataList.add(data);
         }

@@ -42,11 +42,20 @@ public class RichTextView extends ScrollView {
                 new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** An image block: http(s) URLs load through Glide, anything else is read as a local file. The path is kept as the tag. */
+    /** An image block that keeps its path (not in the tag, which Glide's view targets own). */
+    static class ImageBlock extends ImageView {
+        final String imagePath;
+
+        ImageBlock(Context context, String imagePath) {
+            super(context);
+            this.imagePath = imagePath;
+        }
+    }
+
+    /** An image block: http(s) URLs load through Glide, anything else is read as a local file. */
     static ImageView createImageView(Context context, String imagePath) {
-        ImageView imageView = new ImageView(context);
+        ImageView imageView = new ImageBlock(context, imagePath);
         imageView.setAdjustViewBounds(true);
-        imageView.setTag(imagePath);
         if (imagePath.startsWith("http")) {
             Glide.with(context).load(imagePath).into(imageView);
         } else {

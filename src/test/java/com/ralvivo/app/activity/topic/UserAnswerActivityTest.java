@@ -1,0 +1,197 @@
+package com.ralvivo.app.activity.topic;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralvivo.app.R;
+import com.ralvivo.app.Screens;
+import com.ralvivo.app.activity.MainActivity;
+import com.ralvivo.app.activity.TopicFragment;
+import com.ralvivo.app.activity.myinformation.MyCreateActivity;
+import com.ralvivo.app.activity.myinformation.fragment.ReplyFragment;
+import com.ralvivo.app.widget.recycle.XRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+
+import standin.Store;
+import standin.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An answer: someone else's (follow its author, like, collect, share, report) and my own (edit, delete).
+ */
+public class UserAnswerActivityTest extends Screens {
+
+    @Test
+    public void anotherUsersHotAnswerIsFollowedLikedCollectedSharedAndReported() {
+        // 张明 (1) starts neither following 李华 (2) nor liking or collecting her answer 4.
+        Store s = backend.store();
+        s.table("userFollows").removeIf(f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 2);
+        s.table("answerLikes").removeIf(r -> mine(r, 4));
+        s.table("answerCollects").removeIf(r -> mine(r, 4));
+        int likes = s.table("answerLikes").stream().filter(r -> r.get("answerSysNo").getAsInt() == 4).toArray().length;
+        logIn();
+        UserAnswerActivity answer = hotAnswer("两个小时的话");
+        assertEquals("零基础自学Python需要多久？", text(answer, R.id.user_answer_question_title));
+        assertEquals("+ 关注", text(answer, R.id.user_answer_comment_btn));
+        assertEquals("" + likes, text(answer, R.id.user_answer_fabulous_num));
+
+        click(answer, R.id.user_answer_comment_btn);
+        waitUntil("followed", () -> "已关注".equals(text(answer, R.id.user_answer_comment_btn)));
+        assertTrue(Users.follows(s, 1, 2));
+        click(answer, R.id.user_answer_fabulous_num);
+        waitUntil("liked", () -> answer.findViewById(R.id.user_answer_fabulous_num).isSelected());
+        assertEquals("" + (likes + 1), text(answer, R.id.user_answer_fabulous_num));
+        assertTrue(s.table("answerLikes").stream().anyMatch(r -> mine(r, 4)));
+        click(answer, R.id.user_answer_collect_num);
+        waitUntil("collected", () -> answer.findViewById(R.id.user_answer_collect_num).isSelected());
+        assertTrue(s.table("answerCollects").stream().anyMatch(r -> mine(r, 4)));
+
+        View share = share(answer);
+        assertEquals(View.GONE, share.findViewById(R.id.utils_share_delete).getVisibility());
+        share.findViewById(R.id.utils_share_wechat).performClick();
+        assertEquals("您还没有安装微信", toast());
+        share(answer).findViewById(R.id.utils_share_report).performClick();
+        View report = popup();
+        ((EditText) report.findViewById(R.id.report_edit)).setText("与问题无关");
+        report.findViewById(R.id.report_submit).performClick();
+        waitUntil("reported", () -> "举报成功，我们会尽快处理".equals(toast()));
+        JsonObject c = s.table("complaints").get(s.table("complaints").size() - 1);
+        assertEquals(4, c.get("referenceSysNo").getAsInt());
+        assertEquals(2, c.get("type").getAsInt());
+        assertEquals("与问题无关", c.get("content").getAsString());
+    }
+
+    @Test
+    public void aReportOver300CharactersIsRefused() {
+        logIn();
+        int complaints = backend.store().table("complaints").size();
+        UserAnswerActivity answer = hotAnswer("两个小时的话");
+        share(answer).findViewById(R.id.utils_share_report).performClick();
+        View report = popup();
+        ((EditText) report.findViewById(R.id.report_edit)).setText(new String(new char[301]).replace('\0', '好'));
+        report.findViewById(R.id.report_submit).performClick();
+        settle();
+        assertEquals("内容不能超过300个字", toast());
+        assertEquals(complaints, backend.store().table("complaints").size());
+    }
+
+    @Test
+    public void myAnswerFromMyCreationsIsEditedThenDeleted() {
+        Store s = backend.store();
+        JsonObject q = row(s, "questions", "title", "毕业论文选题有什么建议？", "customerSysNo", 2, "isClose", 0, "status", 1);
+        q.add("topicSysNoList", new com.google.gson.JsonArray());
+        q.getAsJsonArray("topicSysNoList").add(1);
+        JsonObject a = row(s, "answers", "questionSysNo", q.get("sysNo").getAsInt(), "customerSysNo", 1, "content", "<p>先看导师的方向。</p>",
+                "source", 1, "status", 1);
+        logIn();
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_more);
+        click(main, R.id.my_creat_layout);
+        MyCreateActivity creations = (MyCreateActivity) next(main);
+        ((TabLayout) creations.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        RecyclerView list = null;
+        for (Fragment f : creations.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReplyFragment) {
+                list = ((XRecyclerView) f.getView().findViewById(R.id.reply_recycler_view)).getRecyclerView();
+            }
+        }
+        assertNotNull(list);
+        RecyclerView answers = list;
+        waitUntil("my answers", () -> answers.getChildCount() > 0);
+        answers.getChildAt(0).findViewById(R.id.item_content_layout).performClick();
+        UserAnswerActivity answer = (UserAnswerActivity) next(creations);
+        waitUntil("my answer", () -> "毕业论文选题有什么建议？".equals(text(answer, R.id.user_answer_question_title)));
+
+        share(answer).findViewById(R.id.utils_share_edit).performClick();
+        Activity edit = next(answer);
+        assertEquals(AnswerQuestionActivity.class, edit.getClass());
+        ViewGroup blocks = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.answer_richtext_edt)).getChildAt(0);
+        ((EditText) blocks.getChildAt(0)).setText("先看导师的方向，再查近三年的文献。");
+        click(edit, R.id.base_title_right);
+        waitUntil("edited", () -> "修改成功".equals(toast()));
+        assertTrue(edit.isFinishing());
+        assertEquals("先看导师的方向，再查近三年的文献。", a.get("content").getAsString());
+
+        share(answer).findViewById(R.id.utils_share_delete).performClick();
+        waitUntil("deleted", () -> "删除成功".equals(toast()));
+        assertEquals(-1, a.get("status").getAsInt());
+        assertEquals(113, shadowOf(answer).getResultCode());
+        assertTrue(answer.isFinishing());
+    }
+
+    /** Opens the Topic tab's hot answer whose text holds the given words. */
+    private UserAnswerActivity hotAnswer(String words) {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.main_tab_theme);
+        ViewGroup rows = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TopicFragment) {
+                rows = f.getView().findViewById(R.id.hot_content_container_layout);
+            }
+        }
+        assertNotNull(rows);
+        ViewGroup hot = rows;
+        waitUntil("hot answers", () -> hot.getChildCount() > 0);
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            TextView desc = hot.getChildAt(i).findViewById(R.id.hot_content_item_desc);
+            if (desc != null && desc.getText().toString().contains(words)) {
+                desc.performClick();
+                UserAnswerActivity answer = (UserAnswerActivity) next(main);
+                waitUntil("the answer", () -> answer.findViewById(R.id.user_answer_question_layout).getVisibility() == View.VISIBLE);
+                return answer;
+            }
+        }
+        throw new AssertionError("no hot answer with " + words);
+    }
+
+    private View share(Activity activity) {
+        click(activity, R.id.base_title_right);
+        return popup();
+    }
+
+    private View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    private static boolean mine(JsonObject r, int answer) {
+        return r.get("answerSysNo").getAsInt() == answer && r.get("customerSysNo").getAsInt() == 1;
+    }
+
+    /** A new row with the next sysNo, made now. */
+    static JsonObject row(Store s, String table, Object... kv) {
+        JsonObject r = new JsonObject();
+        r.addProperty("sysNo", s.nextId(table, "sysNo"));
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) {
+                r.addProperty((String) kv[i], (Number) kv[i + 1]);
+            } else {
+                r.addProperty((String) kv[i], (String) kv[i + 1]);
+            }
+        }
+        r.addProperty("inTime", System.currentTimeMillis());
+        s.table(table).add(r);
+        return r;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
