@@ -7,20 +7,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
-import com.ralvivo.app.activity.TopicFragment;
 import com.ralvivo.app.activity.myinformation.MyCreateActivity;
 import com.ralvivo.app.activity.myinformation.fragment.ReplyFragment;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 
 import standin.Store;
@@ -34,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * An answer: someone else's (follow its author, like, collect, share, report) and my own (edit, delete).
  */
-public class UserAnswerActivityTest extends Screens {
+public class UserAnswerActivityTest extends AnswerScreens {
 
     @Test
     public void anotherUsersHotAnswerIsFollowedLikedCollectedSharedAndReported() {
@@ -135,63 +130,7 @@ public class UserAnswerActivityTest extends Screens {
         assertTrue(answer.isFinishing());
     }
 
-    /** Opens the Topic tab's hot answer whose text holds the given words. */
-    private UserAnswerActivity hotAnswer(String words) {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        ViewGroup rows = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                rows = f.getView().findViewById(R.id.hot_content_container_layout);
-            }
-        }
-        assertNotNull(rows);
-        ViewGroup hot = rows;
-        waitUntil("hot answers", () -> hot.getChildCount() > 0);
-        for (int i = 0; i < hot.getChildCount(); i++) {
-            TextView desc = hot.getChildAt(i).findViewById(R.id.hot_content_item_desc);
-            if (desc != null && desc.getText().toString().contains(words)) {
-                desc.performClick();
-                UserAnswerActivity answer = (UserAnswerActivity) next(main);
-                waitUntil("the answer", () -> answer.findViewById(R.id.user_answer_question_layout).getVisibility() == View.VISIBLE);
-                return answer;
-            }
-        }
-        throw new AssertionError("no hot answer with " + words);
-    }
-
-    private View share(Activity activity) {
-        click(activity, R.id.base_title_right);
-        return popup();
-    }
-
-    private View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
-    }
-
     private static boolean mine(JsonObject r, int answer) {
         return r.get("answerSysNo").getAsInt() == answer && r.get("customerSysNo").getAsInt() == 1;
-    }
-
-    /** A new row with the next sysNo, made now. */
-    static JsonObject row(Store s, String table, Object... kv) {
-        JsonObject r = new JsonObject();
-        r.addProperty("sysNo", s.nextId(table, "sysNo"));
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof Number) {
-                r.addProperty((String) kv[i], (Number) kv[i + 1]);
-            } else {
-                r.addProperty((String) kv[i], (String) kv[i + 1]);
-            }
-        }
-        r.addProperty("inTime", System.currentTimeMillis());
-        s.table(table).add(r);
-        return r;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
