@@ -3,29 +3,22 @@ package com.ralvivo.app.activity.msg.creat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
-import com.ralvivo.app.activity.TopicFragment;
 import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.activity.myinformation.MyCreateActivity;
 import com.ralvivo.app.activity.myinformation.fragment.AskFragment;
 import com.ralvivo.app.activity.topic.AllPutQuestionFragment;
 import com.ralvivo.app.activity.topic.TopicDetailActivity;
 import com.ralvivo.app.entity.topic.AnswerQuestionInfo;
-import com.ralvivo.app.entity.topic.TopicEntity;
 import com.ralvivo.app.utils.UserInfoUtils;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
@@ -33,10 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import standin.Store;
 
@@ -48,20 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Asking a question: title, rich description with uploaded images, topics searched and chosen, release; started from a
  * topic (locked in) and from the empty "my questions".
  */
-public class AskQuestionTest extends Screens {
+public class AskQuestionTest extends CreationScreens {
 
     @Test
     public void aQuestionAskedInATopicKeepsThatTopicTakesThreeImagesAndShowsUnderTheTopic() throws IOException {
         logIn();
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        ViewGroup hot = topicTab(main).findViewById(R.id.hot_topic_container_layout);
-        waitUntil("hot topics", () -> hot.getChildCount() > 0);
-        String name = text(hot.getChildAt(0).findViewById(R.id.hot_tipic_item_title));
-        int topic = backend.store().find("topics", "title", name).get("sysNo").getAsInt();
-        hot.getChildAt(0).performClick();
-        TopicDetailActivity detail = (TopicDetailActivity) next(main);
-        waitUntil("the topic", () -> name.equals(text(detail.findViewById(R.id.topic_detail_topic_title))));
+        TopicDetailActivity detail = hotTopic();
+        int topic = Integer.parseInt(detail.getIntent().getStringExtra(TopicDetailActivity.TOPIC_ID));
         click(detail, R.id.base_title_right);
 
         QuestionDesActivity des = (QuestionDesActivity) describe(next(detail), "宿舍可以养猫吗？", "想在宿舍养一只小猫，");
@@ -134,28 +117,12 @@ public class AskQuestionTest extends Screens {
         assertEquals("大一该不该考计算机二级？", ((AnswerQuestionInfo) questions.getData(0).get(0)).getTitle());
     }
 
-    /** Types the title, then on the description screen the text; returns the description screen. */
-    private Activity describe(Activity title, String question, String description) {
-        assertEquals(QuestionTitleActivity.class, title.getClass());
-        type(title, R.id.et_content, question);
-        click(title, R.id.base_title_right);
-        QuestionDesActivity des = (QuestionDesActivity) next(title);
-        EditText text = (EditText) ((ViewGroup) ((ViewGroup) des.findViewById(R.id.answer_richtext_edt)).getChildAt(0)).getChildAt(0);
-        text.setText(description);
-        text.setSelection(description.length());
-        return des;
-    }
-
     /** Picks a small image file from the album, as the album hands it back. */
     private void pick(QuestionDesActivity des, int n) throws IOException {
         click(des, R.id.iv_photo);
         ShadowActivity.IntentForResult album = shadowOf(des).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File file = new File(des.getCacheDir(), "cat" + n + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(des).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(des).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(image(des, "cat" + n + ".png")));
         ViewGroup blocks = (ViewGroup) ((ViewGroup) des.findViewById(R.id.answer_richtext_edt)).getChildAt(0);
         waitUntil("image " + n, () -> {
             int images = 0;
@@ -166,22 +133,6 @@ public class AskQuestionTest extends Screens {
         });
     }
 
-    /** Searches the topics for the words and checks the row with that title. */
-    private void choose(QuestionChoiceActivity choice, String words, String title) {
-        type(choice, R.id.et_search_topic, words);
-        click(choice, R.id.iv_serach);
-        RecyclerView list = topics(choice);
-        waitUntil("found", () -> list.getAdapter().getItemCount() == 1
-                && title.equals(((TopicEntity) ((XRecyclerView.XAdapter) list.getAdapter()).getData(0).get(0)).getTitle()));
-        settle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
-    }
-
-    private RecyclerView topics(QuestionChoiceActivity choice) {
-        return ((XRecyclerView) choice.findViewById(R.id.recycle_topic)).getRecyclerView();
-    }
-
     private XRecyclerView.XAdapter questions(TopicDetailActivity detail) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof AllPutQuestionFragment) {
@@ -189,20 +140,6 @@ public class AskQuestionTest extends Screens {
             }
         }
         throw new AssertionError("no questions tab");
-    }
-
-    private View topicTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no topic tab");
-    }
-
-    private JsonObject last(String table) {
-        List<JsonObject> rows = backend.store().table(table);
-        return rows.get(rows.size() - 1);
     }
 
     /** Logs in through the login screen as a new user who has asked nothing. */
@@ -218,9 +155,5 @@ public class AskQuestionTest extends Screens {
         type(login, R.id.myaccount_login_editext_userpassword, u.get("password").getAsString());
         click(login, R.id.myaccount_login_button_login);
         waitUntil("logged in", UserInfoUtils::isLogin);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
