@@ -67,7 +67,10 @@ final class ProfileApi {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : rows) {
                 if (f.get("userSysNo").getAsInt() == me && s.find("users", "sysNo", f.get("focusUserSysNo").getAsInt()) != null) {
-                    list.add(customer(s, f.get("focusUserSysNo").getAsInt(), me));
+                    JsonObject c = customer(s, f.get("focusUserSysNo").getAsInt(), me);
+                    // CustomerFragment reads a followed user as focusStatus 1, and a two-way follow by eachOtherFocusStatus
+                    c.addProperty("focusStatus", 1);
+                    list.add(c);
                 }
             }
             return AccountApi.page(req, list, 10);
