@@ -13,6 +13,7 @@ import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.curriculum.ShaoActivity;
+import com.ralvivo.app.activity.myaccount.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +53,12 @@ public class CaptureActivityTest extends Screens {
     }
 
     @Test
-    public void withoutCameraAndStoragePermissionsTheyAreAskedFor() {
+    public void loggedOutScanLeadsToLoginAndWithoutPermissionsTheyAreAskedFor() {
+        MainActivity out = open(MainActivity.class);
+        click(out, R.id.main_tab_more);
+        click(out, R.id.login_or_regist_shao);
+        assertEquals(LoginActivity.class.getName(), started(out));
+
         MainActivity main = moreTab();
         click(main, R.id.login_or_regist_shao2);
         // The system's permission screen is what opens, not the scanner.
