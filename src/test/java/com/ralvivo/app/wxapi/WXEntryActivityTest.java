@@ -66,6 +66,14 @@ public class WXEntryActivityTest extends Screens {
 
     /** WeChat installed (with the signature the SDK checks), and its login started from the login screen. */
     private LoginActivity startWeChatLogin() {
+        installWeChat();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.login_weixin_layout);
+        return login;
+    }
+
+    /** WeChat installed, with the signature the SDK checks. */
+    public static void installWeChat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WECHAT;
         wechat.applicationInfo = new ApplicationInfo();
@@ -78,13 +86,10 @@ public class WXEntryActivityTest extends Screens {
             throw new AssertionError(e);
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.login_weixin_layout);
-        return login;
     }
 
     /** The intent WeChat starts the app's entry with: the response and the message's checksum. */
-    private Intent answer(BaseResp resp) {
+    public static Intent answer(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + RuntimeEnvironment.getApplication().getString(R.string.wx_app_id);
