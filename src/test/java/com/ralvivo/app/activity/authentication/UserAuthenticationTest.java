@@ -115,7 +115,7 @@ public class UserAuthenticationTest extends Screens {
             tap(student.findViewById(R.id.edu_add));
             ActivityController<? extends Activity> edu = enter(a);
             click(edu.get(), R.id.activity_student_education_school_layout);
-            schools[i] = pickSchool(edu.get(), i);
+            schools[i] = pickSchool(edu.get(), i * 10);
             edu.pause().resume();
             type(edu.get(), R.id.activity_student_education_major_name, "专业" + i);
             click(edu.get(), R.id.activity_student_education_complete);
@@ -205,7 +205,11 @@ public class UserAuthenticationTest extends Screens {
         Activity list = next(from);
         assertEquals(ActiveListAutnenActivity.class, list.getClass());
         RecyclerView rows = ((XRecyclerView) list.findViewById(R.id.recycler_view)).getRecyclerView();
-        waitUntil("schools", () -> rows.getAdapter().getItemCount() > index);
+        // Scrolled to the end, the list loads the next page.
+        waitUntil("schools", () -> {
+            rows.scrollToPosition(Math.max(0, rows.getAdapter().getItemCount() - 1));
+            return rows.getAdapter().getItemCount() > index;
+        });
         rows.scrollToPosition(index);
         settle();
         tap(rows.findViewHolderForAdapterPosition(index).itemView);
