@@ -316,7 +316,7 @@ public class ActiveUsersDetailActivity extends BaseActivity
 									if ("followed".equals(followBtn.getTag())) {
 										itemData.setFocusStatus(1);
 									} else {
-										itemData.setFocusStatus(0);
+										itemData.setFocusStatus(-1);
 									}
 									// Writes the new status back into the adapter's section 1 so a
 									// later rebind of this row keeps it.

@@ -1,12 +1,9 @@
 package com.ralvivo.app.activity.topic;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
-import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.entity.topic.TopicEntity;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -18,17 +15,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TopicListActivityTest extends Screens {
+public class TopicListActivityTest extends TopicScreens {
 
     @Test
     public void pagesFollowsUnfollowsAndOpensATopic() {
         int last = 0;
         for (int i = 0; i < 11; i++) {
-            last = addTopic(backend, "分页话题" + i);
+            last = addTopic("分页话题" + i, "");
         }
         long topics = backend.store().table("topics").stream().filter(t -> t.get("status").getAsInt() == 1).count();
         logIn();
-        XRecyclerView rows = topicList().findViewById(R.id.more_topic_recyclerview);
+        TopicListActivity list = topicList();
+        XRecyclerView rows = list.findViewById(R.id.more_topic_recyclerview);
         waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
         rows.getRecyclerView().scrollToPosition(9);
         waitUntil("the second page", () -> rows.getAdapter().getItemCount() == Math.min(20, topics));
@@ -46,18 +44,17 @@ public class TopicListActivityTest extends Screens {
         settle();
         View followed = rows.getRecyclerView().findViewHolderForAdapterPosition(at).itemView;
         assertEquals("已关注", text(followed, R.id.more_topic_item_follow_btn));
-        assertNotNull(follow(last));
+        assertNotNull(mine("topicFollows", "topicSysNo", last));
 
         followed.findViewById(R.id.more_topic_item_follow_btn).performClick();
         waitUntil("unfollowed", () -> "已取消关注".equals(toast()));
         settle();
         View unfollowed = rows.getRecyclerView().findViewHolderForAdapterPosition(at).itemView;
         assertEquals("+ 关注", text(unfollowed, R.id.more_topic_item_follow_btn));
-        assertNull(follow(last));
+        assertNull(mine("topicFollows", "topicSysNo", last));
 
         unfollowed.performClick();
-        TopicListActivity list = (TopicListActivity) rows.getContext();
-        android.content.Intent detail = shadowOf(list).getNextStartedActivity();
+        Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("" + last, detail.getStringExtra("TOPIC_ID"));
     }
@@ -70,37 +67,5 @@ public class TopicListActivityTest extends Screens {
         rows.getRecyclerView().getChildAt(0).findViewById(R.id.more_topic_item_follow_btn).performClick();
         settle();
         assertEquals(LoginActivity.class.getName(), started(list));
-    }
-
-    /** The topic tab's "more hot topics". */
-    private TopicListActivity topicList() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        waitUntil("the topic tab", () -> main.findViewById(R.id.hot_topic_container_layout_more).isShown());
-        click(main, R.id.hot_topic_container_layout_more);
-        return (TopicListActivity) next(main);
-    }
-
-    private JsonObject follow(int topic) {
-        return backend.store().table("topicFollows").stream()
-                .filter(f -> f.get("topicSysNo").getAsInt() == topic && f.get("customerSysNo").getAsInt() == 1).findFirst().orElse(null);
-    }
-
-    static int addTopic(standin.Backend backend, String title) {
-        JsonObject t = new JsonObject();
-        int id = backend.store().nextId("topics", "sysNo");
-        t.addProperty("sysNo", id);
-        t.addProperty("title", title);
-        t.addProperty("content", "");
-        t.addProperty("picUrl", "");
-        t.addProperty("customerSysNo", 2);
-        t.addProperty("inTime", System.currentTimeMillis());
-        t.addProperty("status", 1);
-        backend.store().table("topics").add(t);
-        return id;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
