@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
+import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 /** The topic tests' way in (the topic tab) and the rows they add to the stand-in's store. */
 public abstract class TopicScreens extends Screens {
@@ -63,6 +64,23 @@ public abstract class TopicScreens extends Screens {
         return id;
     }
 
+    /** Makes the row the newest (the first in the trends feed). */
+    protected void touch(String table, int id) {
+        clock = Math.max(clock + 1, System.currentTimeMillis());
+        backend.store().find(table, "sysNo", id).addProperty("inTime", clock);
+    }
+
+    /** The trends feed's first row (the newest thing done): its question opened. */
+    protected QuestionDetailActivity newestQuestion() {
+        MainActivity main = topicTab();
+        click(main, R.id.layout_new);
+        ActiveListTopicActivity feed = (ActiveListTopicActivity) next(main);
+        XRecyclerView rows = feed.findViewById(R.id.recycler_view);
+        waitUntil("the feed", () -> rows.getRecyclerView().getChildCount() > 0);
+        rows.getRecyclerView().getChildAt(0).findViewById(R.id.content2).performClick();
+        return (QuestionDetailActivity) next(feed);
+    }
+
     /** My (user 1's) row in the table, or null. */
     protected JsonObject mine(String table, String key, int value) {
         return backend.store().table(table).stream().filter(r -> r.get(key).getAsInt() == value
@@ -70,6 +88,10 @@ public abstract class TopicScreens extends Screens {
     }
 
     protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return text(parent.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }
