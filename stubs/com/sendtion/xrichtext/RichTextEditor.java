@@ -83,7 +83,7 @@ public class RichTextEditor extends ScrollView {
             if (child instanceof EditText) {
                 data.inputStr = ((EditText) child).getText().toString();
             } else if (child instanceof ImageView) {
-                data.imagePath = (String) child.getTag();
+                data.imagePath = child.getContentDescription().toString();
             }
             dataList.add(data);
         }

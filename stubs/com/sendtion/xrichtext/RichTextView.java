@@ -42,11 +42,11 @@ public class RichTextView extends ScrollView {
                 new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** An image block: http(s) URLs load through Glide, anything else is read as a local file. The path is kept as the tag. */
+    /** An image block: http(s) URLs load through Glide, anything else is read as a local file. The path is kept as the content description (Glide keeps its request in the tag). */
     static ImageView createImageView(Context context, String imagePath) {
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
-        imageView.setTag(imagePath);
+        imageView.setContentDescription(imagePath);
         if (imagePath.startsWith("http")) {
             Glide.with(context).load(imagePath).into(imageView);
         } else {
