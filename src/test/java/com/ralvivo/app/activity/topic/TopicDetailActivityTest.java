@@ -10,6 +10,7 @@ import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.entity.topic.TopicEntity;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,6 +35,13 @@ public class TopicDetailActivityTest extends TopicScreens {
         addAnswer(asked, 3, "王芳的回答");
         addAnswer(asked, 4, "赵强的第一个回答");
         addAnswer(second, 4, "赵强的第二个回答");
+    }
+
+    /** As seeded, I (user 1) don't follow 赵强 (user 4); the store is shared by the tests of this JVM. */
+    @Before
+    @After
+    public void notFollowingZhaoQiang() {
+        backend.store().table("userFollows").removeIf(f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 4);
     }
 
     @Test
