@@ -140,10 +140,13 @@ public class AccountTest extends Screens {
     @Test
     public void theSettingsChangeThePasswordAfterAnSmsCheck() {
         String phone = newUser();
-        logInAs(open(LoginActivity.class), phone, "123456");
-        waitUntil("logged in", UserInfoUtils::isLogin);
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_more);
+        click(main, R.id.my_set_layout);
+        Activity login = next(main);
+        assertEquals(LoginActivity.class, login.getClass());
+        logInAs(login, phone, "123456");
+        waitUntil("logged in", UserInfoUtils::isLogin);
         click(main, R.id.my_set_layout);
         Activity settings = next(main);
         assertEquals(MySetingActivity.class, settings.getClass());
