@@ -34,15 +34,16 @@ public class AccountTest extends Screens {
 
     @Test
     public void logInFromMoreWithThePickedDiallingCodeThenThePhoneIsRemembered() {
+        String phone = newUser();
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_more);
         click(main, R.id.login_or_regist_tv);
         Activity login = next(main);
         assertEquals(LoginActivity.class, login.getClass());
-        type(login, R.id.myaccount_login_editext_username, PHONE);
+        type(login, R.id.myaccount_login_editext_username, phone);
         click(login, R.id.myaccount_login_button_login);
         assertEquals("请输入密码", toast());
-        type(login, R.id.myaccount_login_editext_userpassword, PASSWORD);
+        type(login, R.id.myaccount_login_editext_userpassword, "123456");
 
         EditText password = login.findViewById(R.id.myaccount_login_editext_userpassword);
         click(login, R.id.activity_login_password_img);
@@ -50,7 +51,7 @@ public class AccountTest extends Screens {
         click(login, R.id.activity_login_password_img);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        // The codes of the SJHMQZ dictionary; +852 sends +85213800000000, which no account has.
+        // The codes of the SJHMQZ dictionary; +852 sends +852136..., which no account has.
         pickCode(login, "+852");
         click(login, R.id.myaccount_login_button_login);
         waitUntil("the answer", () -> "该手机号未注册".equals(toast()));
@@ -58,15 +59,15 @@ public class AccountTest extends Screens {
         click(login, R.id.myaccount_login_button_login);
         waitUntil("logged in", login::isFinishing);
         assertEquals("登录成功", toast());
-        assertEquals(PHONE, UserInfoUtils.getUserInfo().getPhone());
+        assertEquals(phone, UserInfoUtils.getUserInfo().getPhone());
 
-        // The session: the More tab's header comes from an endpoint that needs it.
+        // The session: the More tab's header shows the name now on the server, which it reads with it.
+        backend.store().find("users", "phone", phone).addProperty("name", "改过的名字");
         MainActivity again = open(MainActivity.class);
         click(again, R.id.main_tab_more);
-        String name = backend.store().find("users", "phone", PHONE).get("name").getAsString();
-        waitUntil("the header", () -> name.equals(text(again, R.id.customer_name_tv)));
+        waitUntil("the header", () -> "改过的名字".equals(text(again, R.id.customer_name_tv)));
         login = open(LoginActivity.class);
-        assertEquals(PHONE, text(login, R.id.myaccount_login_editext_username));
+        assertEquals(phone, text(login, R.id.myaccount_login_editext_username));
         type(login, R.id.myaccount_login_editext_username, "");
         click(login, R.id.myaccount_login_button_login);
         assertEquals("请输入账号或手机号", toast());
