@@ -1,8 +1,8 @@
 package com.ralvivo.app.activity.myaccount;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,7 +87,7 @@ public class AccountTest extends Screens {
         waitUntil("the countdown", countdown::isShown);
         assertEquals("(60s)后重新发送", countdown.getText().toString());
         assertFalse(first.findViewById(R.id.myaccount_login_editext_code).isShown());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(first.findViewById(R.id.myaccount_login_editext_code).isShown());
 
         type(first, R.id.myaccount_login_editext_userpassword, backend.smsCode(phone));
