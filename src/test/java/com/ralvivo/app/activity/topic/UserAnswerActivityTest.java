@@ -1,11 +1,9 @@
 package com.ralvivo.app.activity.topic;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -13,21 +11,24 @@ import com.ralvivo.app.R;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.myinformation.MyCreateActivity;
 import com.ralvivo.app.activity.myinformation.fragment.ReplyFragment;
+import com.ralvivo.app.entity.mycreate.AnswerBean;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
 
+import java.util.List;
 
 import standin.Store;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An answer: someone else's (follow its author, like, collect, share, report) and my own (edit, delete).
+ * An answer: someone else's (follow its author, like, collect, share, report) and my own (delete; no edit once its question
+ * is closed; the edit itself is AnswerQuestionActivityTest's).
  */
 public class UserAnswerActivityTest extends AnswerScreens {
 
@@ -86,48 +87,58 @@ public class UserAnswerActivityTest extends AnswerScreens {
     }
 
     @Test
-    public void myAnswerFromMyCreationsIsEditedThenDeleted() {
-        Store s = backend.store();
-        JsonObject q = row(s, "questions", "title", "毕业论文选题有什么建议？", "customerSysNo", 2, "isClose", 0, "status", 1);
-        q.add("topicSysNoList", new com.google.gson.JsonArray());
-        q.getAsJsonArray("topicSysNoList").add(1);
-        JsonObject a = row(s, "answers", "questionSysNo", q.get("sysNo").getAsInt(), "customerSysNo", 1, "content", "<p>先看导师的方向。</p>",
-                "source", 1, "status", 1);
+    public void myAnswerIsDeletedButNotEditedOnceItsQuestionIsClosed() {
+        int question = addQuestion("毕业论文选题有什么建议？", "", 2, 1);
+        JsonObject fresh = backend.store().find("answers", "sysNo", addAnswer(question, 1, "<p>先看导师的方向。</p>"));
         logIn();
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_more);
         click(main, R.id.my_creat_layout);
         MyCreateActivity creations = (MyCreateActivity) next(main);
         ((TabLayout) creations.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        settle();
         RecyclerView list = null;
         for (Fragment f : creations.getSupportFragmentManager().getFragments()) {
             if (f instanceof ReplyFragment) {
                 list = ((XRecyclerView) f.getView().findViewById(R.id.reply_recycler_view)).getRecyclerView();
             }
         }
-        assertNotNull(list);
         RecyclerView answers = list;
-        waitUntil("my answers", () -> answers.getChildCount() > 0);
-        answers.getChildAt(0).findViewById(R.id.item_content_layout).performClick();
-        UserAnswerActivity answer = (UserAnswerActivity) next(creations);
-        waitUntil("my answer", () -> "毕业论文选题有什么建议？".equals(text(answer, R.id.user_answer_question_title)));
+        waitUntil("my answers", () -> answers.getAdapter().getItemCount() > 0);
 
-        share(answer).findViewById(R.id.utils_share_edit).performClick();
-        Activity edit = next(answer);
-        assertEquals(AnswerQuestionActivity.class, edit.getClass());
-        ViewGroup blocks = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.answer_richtext_edt)).getChildAt(0);
-        ((EditText) blocks.getChildAt(0)).setText("先看导师的方向，再查近三年的文献。");
-        click(edit, R.id.base_title_right);
-        waitUntil("edited", () -> "修改成功".equals(toast()));
-        assertTrue(edit.isFinishing());
-        assertEquals("先看导师的方向，再查近三年的文献。", a.get("content").getAsString());
+        // 考研复试的英语口语怎么准备？ (question 6) is closed; my answer 8 opened from it cannot be edited.
+        row(answers, "6").findViewById(R.id.item_question_layout).performClick();
+        QuestionDetailActivity closed = (QuestionDetailActivity) next(creations);
+        XRecyclerView rows = closed.findViewById(R.id.question_detail_new_recyclerview);
+        waitUntil("the question", () -> rows.getRecyclerView().getChildCount() > 0);
+        rows.getRecyclerView().getChildAt(0).findViewById(R.id.question_detail_answer_btn).performClick();
+        UserAnswerActivity old = answer(closed);
+        assertEquals("1", old.getIntent().getStringExtra(UserAnswerActivity.IS_CLOSE));
+        share(old).findViewById(R.id.utils_share_edit).performClick();
+        assertEquals("话题已关闭，无法编辑回答", toast());
+        assertNull(started(old));
 
-        share(answer).findViewById(R.id.utils_share_delete).performClick();
+        row(answers, "" + question).findViewById(R.id.item_content_layout).performClick();
+        UserAnswerActivity mine = answer(creations);
+        assertEquals("毕业论文选题有什么建议？", text(mine, R.id.user_answer_question_title));
+        View menu = share(mine);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.utils_share_edit).getVisibility());
+        menu.findViewById(R.id.utils_share_delete).performClick();
         waitUntil("deleted", () -> "删除成功".equals(toast()));
-        assertEquals(-1, a.get("status").getAsInt());
-        assertEquals(113, shadowOf(answer).getResultCode());
-        assertTrue(answer.isFinishing());
+        assertEquals(-1, fresh.get("status").getAsInt());
+        assertEquals(113, shadowOf(mine).getResultCode());
+        assertTrue(mine.isFinishing());
+    }
+
+    /** My answers' row whose question has that sysNo. */
+    private View row(RecyclerView answers, String question) {
+        List<?> items = ((XRecyclerView.XAdapter) answers.getAdapter()).getData(0);
+        int at = 0;
+        while (!question.equals(((AnswerBean) items.get(at)).getQuestionsSysNO())) {
+            at++;
+        }
+        answers.scrollToPosition(at);
+        settle();
+        return answers.findViewHolderForAdapterPosition(at).itemView;
     }
 
     private static boolean mine(JsonObject r, int answer) {
