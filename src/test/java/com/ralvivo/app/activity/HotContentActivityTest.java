@@ -1,17 +1,14 @@
 package com.ralvivo.app.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.topic.QuestionDetailActivity;
 import com.ralvivo.app.activity.topic.TopicDetailActivity;
+import com.ralvivo.app.activity.topic.TopicScreens;
 import com.ralvivo.app.activity.topic.UserAnswerActivity;
 import com.ralvivo.app.entity.topic.TopicHotContentBean;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -29,22 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * All hot answers, from the Topic tab's "more": two pages, following a row's question, opening its answer, question and topic.
  */
-public class HotContentActivityTest extends Screens {
+public class HotContentActivityTest extends TopicScreens {
 
     @Test
     public void hotAnswersPageFollowTheirQuestionAndOpen() {
         Store s = backend.store();
         for (int i = 0; i < 3; i++) {
-            JsonObject a = s.find("answers", "sysNo", 6).deepCopy();
-            a.addProperty("sysNo", s.nextId("answers", "sysNo"));
-            a.addProperty("customerSysNo", 4);
-            s.table("answers").add(a);
+            addAnswer(4, 4, "<p>可以先投一些小公司。</p>");
         }
         s.table("questionFollows").removeIf(f -> f.get("questionSysNo").getAsInt() == 3 && f.get("customerSysNo").getAsInt() == 1);
         long answers = s.table("answers").stream().filter(a -> a.get("status").getAsInt() == 1
                 && s.find("questions", "sysNo", a.get("questionSysNo").getAsInt()).get("status").getAsInt() == 1).count();
         logIn();
-        HotContentActivity hot = (HotContentActivity) more(R.id.hot_content_container_more);
+        MainActivity main = topicTab();
+        click(main, R.id.hot_content_container_more);
+        HotContentActivity hot = (HotContentActivity) next(main);
         RecyclerView list = ((XRecyclerView) hot.findViewById(R.id.hot_content_recycler_view)).getRecyclerView();
         waitUntil("page 0", () -> list.getAdapter().getItemCount() == 10);
         hot.onLoadMore();
@@ -78,18 +74,6 @@ public class HotContentActivityTest extends Screens {
         opened = shadowOf(hot).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("TOPIC_ID"));
-    }
-
-    /** Opens the screen behind a "more" link of the Topic tab. */
-    private Activity more(int link) {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                f.getView().findViewById(link).performClick();
-            }
-        }
-        return next(main);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,15 +1,14 @@
 package com.ralvivo.app.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.myinformation.CustomerInformationActivity;
+import com.ralvivo.app.activity.topic.TopicScreens;
 import com.ralvivo.app.entity.topic.RecommendCustomerBean;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The recommended users, from the Topic tab's "more": two pages, following one, opening a profile.
  */
-public class RecommendCustomActivityTest extends Screens {
+public class RecommendCustomActivityTest extends TopicScreens {
 
     @Test
     public void recommendedUsersPageAreFollowedAndOpen() {
@@ -43,13 +42,8 @@ public class RecommendCustomActivityTest extends Screens {
         s.table("userFollows").removeIf(f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 3);
         long others = s.table("users").stream().filter(u -> u.get("status").getAsInt() == 1 && u.get("sysNo").getAsInt() != 1).count();
         logIn();
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                f.getView().findViewById(R.id.recommend_customer_container_layout_more).performClick();
-            }
-        }
+        MainActivity main = topicTab();
+        click(main, R.id.recommend_customer_container_layout_more);
         RecommendCustomActivity users = (RecommendCustomActivity) next(main);
         RecyclerView list = ((XRecyclerView) users.findViewById(R.id.recommend_custom_recycler_view)).getRecyclerView();
         waitUntil("page 0", () -> list.getAdapter().getItemCount() == 10);

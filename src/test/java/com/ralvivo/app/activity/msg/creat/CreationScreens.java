@@ -3,19 +3,15 @@ package com.ralvivo.app.activity.msg.creat;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
-import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
-import com.ralvivo.app.activity.TopicFragment;
 import com.ralvivo.app.activity.topic.TopicDetailActivity;
+import com.ralvivo.app.activity.topic.TopicScreens;
 import com.ralvivo.app.entity.topic.TopicEntity;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
@@ -30,19 +26,12 @@ import static org.junit.Assert.assertEquals;
  * What the question and topic creation tests share: a topic opened from the Topic tab, the first two steps of asking,
  * the topic search, album images.
  */
-public abstract class CreationScreens extends Screens {
+public abstract class CreationScreens extends TopicScreens {
 
     /** The Topic tab's first hot topic, loaded. */
     protected TopicDetailActivity hotTopic() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_tab_theme);
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TopicFragment) {
-                tab = f.getView();
-            }
-        }
-        ViewGroup hot = tab.findViewById(R.id.hot_topic_container_layout);
+        MainActivity main = topicTab();
+        ViewGroup hot = main.findViewById(R.id.hot_topic_container_layout);
         waitUntil("hot topics", () -> hot.getChildCount() > 0);
         String name = text(hot.getChildAt(0).findViewById(R.id.hot_tipic_item_title));
         hot.getChildAt(0).performClick();
@@ -91,9 +80,5 @@ public abstract class CreationScreens extends Screens {
     protected JsonObject last(String table) {
         List<JsonObject> rows = backend.store().table(table);
         return rows.get(rows.size() - 1);
-    }
-
-    protected static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
