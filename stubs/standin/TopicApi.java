@@ -371,10 +371,10 @@ final class TopicApi {
     static List<JsonObject> trends(Integer me) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject q : questions()) {
-            all.add(trend(7, "提出了问题", q, i(q, "customerSysNo"), question(new JsonObject(), q, me)));
+            all.add(trend(11, "提出了问题", q, i(q, "customerSysNo"), question(new JsonObject(), q, me)));
         }
         for (JsonObject a : answers()) {
-            all.add(trend(5, "回答了问题", a, i(a, "customerSysNo"), answer(new JsonObject(), a, me)));
+            all.add(trend(3, "回答了问题", a, i(a, "customerSysNo"), answer(new JsonObject(), a, me)));
         }
         for (JsonObject c : live("comments")) {
             JsonObject a = st.find("answers", "sysNo", i(c, "answerSysNo"));
@@ -394,7 +394,7 @@ final class TopicApi {
                 all.add(trend(19, "回复了评论", r, i(r, "customerSysNo"), p));
             }
         }
-        for (String[] k : new String[][]{{"answerLikes", "3", "赞同了回答"}, {"answerCollects", "13", "收藏了回答"}}) {
+        for (String[] k : new String[][]{{"answerLikes", "5", "赞同了回答"}, {"answerCollects", "13", "收藏了回答"}}) {
             for (JsonObject f : t(k[0])) {
                 JsonObject a = st.find("answers", "sysNo", i(f, "answerSysNo"));
                 if (alive(a)) {
@@ -405,16 +405,16 @@ final class TopicApi {
         for (JsonObject f : t("questionFollows")) {
             JsonObject q = st.find("questions", "sysNo", i(f, "questionSysNo"));
             if (q != null && live(q)) {
-                all.add(trend(11, "关注了问题", f, i(f, "customerSysNo"), question(new JsonObject(), q, me)));
+                all.add(trend(7, "关注了问题", f, i(f, "customerSysNo"), question(new JsonObject(), q, me)));
             }
         }
         for (JsonObject t : live("topics")) {
-            all.add(trend(9, "创建了话题", t, i(t, "customerSysNo"), topic(new JsonObject(), t, me)));
+            all.add(trend(17, "创建了话题", t, i(t, "customerSysNo"), topic(new JsonObject(), t, me)));
         }
         for (JsonObject f : t("topicFollows")) {
             JsonObject t = st.find("topics", "sysNo", i(f, "topicSysNo"));
             if (t != null && live(t)) {
-                all.add(trend(17, "关注了话题", f, i(f, "customerSysNo"), topic(new JsonObject(), t, me)));
+                all.add(trend(9, "关注了话题", f, i(f, "customerSysNo"), topic(new JsonObject(), t, me)));
             }
         }
         List<JsonObject> follows = t("userFollows");
