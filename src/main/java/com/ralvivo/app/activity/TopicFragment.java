@@ -171,10 +171,6 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
 
     @Override
     protected void lazyLoad() {
-        // Drops any pending auto-scroll step before reloading. When the banner is rebuilt with
-        // several images it posts a new step, and that should not stack on a chain already
-        // running.
-        mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
         getData(true);
         TrackHelper.track().screen("/TopicFragment").title(getResources().getString(R.string.bar_topic)).with(getTracker());
     }
@@ -720,13 +716,13 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
                             @Override
                             public void onClick(View view) {
                                 Bundle bundle = new Bundle();
-                                if (UserInfoUtils.getUserInfo().getSysNo() == mContentSerializeData.getCustomerSysNo()) {
+                                if (UserInfoUtils.getUserInfo().getSysNo() == mContentSerializeData.getFocusUserSysNo()) {
                                     bundle.putInt(CustomerInformationActivity.MY_OR_HIS_INFO_FLAG_KEY, 1);
                                 } else {
                                     bundle.putInt(CustomerInformationActivity.MY_OR_HIS_INFO_FLAG_KEY, 2);
                                 }
-                                // The profile opened is the focus user's, taken from the payload,
-                                // not the trend's author.
+                                // The profile opened, and the own/other flag, are the focus
+                                // user's, taken from the payload, not the trend's author.
                                 bundle.putString("USER_ID_KEY", mContentSerializeData.getFocusUserSysNo() + "");
                                 IntentUtil.redirectToNextActivity(getActivity(), CustomerInformationActivity.class, bundle);
                             }
@@ -960,6 +956,8 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
     private void setHotContentView(List<HotAnswer> hotContentList) {
         hotContentContainerLayout.removeAllViews();
         if (hotContentList != null && hotContentList.size() > 0) {
+            // Shown again here after an earlier empty load hid it.
+            hotContentContainerLayout_.setVisibility(View.VISIBLE);
             if (hotContentList.size() >= 5) {
                 for (int i = 0; i < 5; i++) {
                     // setContentView adds the row itself, so the divider added after it lands
@@ -1140,6 +1138,8 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
     private void setRecommendCustomerView(List<AnswerUser> answerUserList) {
         recommendCustomerContainerLayout.removeAllViews();
         if (answerUserList != null && answerUserList.size() > 0) {
+            // Shown again here after an earlier empty load hid it.
+            recommendCustomerContainerLayout_.setVisibility(View.VISIBLE);
             for (int i = 0; i < answerUserList.size(); i++) {
                 final AnswerUser answerUser = answerUserList.get(i);
                 View inflate = layoutInflater.inflate(R.layout.topic_recommend_item_layout, null);
@@ -1335,6 +1335,9 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
                 // user page through copies of the same picture.
                 viewPager.setNoScroll(true);
             }
+            // Drops any pending auto-scroll step before the rebuilt banner posts its own, so that
+            // the loads of lazyLoad, onResume and refresh don't stack chains.
+            mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
             if (list.size() > 1) {
                 // Auto-scroll only starts with more than one image. A single image stays still and
                 // is also locked against swiping above.

@@ -1,5 +1,8 @@
 package com.ralvivo.app.base;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.ralvivo.app.R;
+
 import org.xutils.x;
 
 public class BaseApp extends PiwikApplication {
@@ -11,6 +14,8 @@ public class BaseApp extends PiwikApplication {
      */
     public static boolean piwikFlag = true;
 
+    private static boolean glideTagSet;
+
     public static BaseApp instance() {
         return instance;
     }
@@ -21,5 +26,11 @@ public class BaseApp extends PiwikApplication {
         instance = this;
         // x.view() and x.http() need this before any screen starts.
         x.Ext.init(this);
+        // Glide keeps its request under this key, since screens set their own tags on the image
+        // views it loads into (TopicFragment's hot answers). Once per process: Glide refuses a second.
+        if (!glideTagSet) {
+            glideTagSet = true;
+            ViewTarget.setTagId(R.id.glide_tag);
+        }
     }
 }
