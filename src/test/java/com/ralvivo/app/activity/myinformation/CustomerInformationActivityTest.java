@@ -14,7 +14,11 @@ import com.ralvivo.app.activity.topic.QuestionDetailActivity;
 import com.ralvivo.app.activity.topic.UserAnswerActivity;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Users;
 
@@ -26,6 +30,14 @@ import static org.junit.Assert.assertTrue;
  * A user's profile: mine from the more tab, another's from the recommended users; his follow, message, answers and questions.
  */
 public class CustomerInformationActivityTest extends Screens {
+    private final List<JsonObject> questionFollows = new ArrayList<>();
+
+    @After
+    public void putTheQuestionFollowsBack() {
+        List<JsonObject> table = backend.store().table("questionFollows");
+        table.clear();
+        table.addAll(questionFollows);
+    }
 
     @Test
     public void profilesShowTheirCountsAndHisLeadsToFollowMessageAnswersAndQuestions() {
@@ -33,6 +45,7 @@ public class CustomerInformationActivityTest extends Screens {
         assertArrayEquals(new int[]{2131755223, 2131755224, 2131755227, 2131755230, 2131755233, 2131755235, 2131755238, 2131755239, 2131755240},
                 new int[]{R.id.agree_layout, R.id.his_ask_layout, R.id.his_question_wished_layout, R.id.his_reply_layout, R.id.i_wish_layout,
                         R.id.save_layout, R.id.send_msg_tv, R.id.wish_to_me_layout, R.id.wish_tv});
+        questionFollows.addAll(backend.store().table("questionFollows"));
         logIn();
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_more);
