@@ -379,6 +379,7 @@ public class BaseInfoActivity extends BaseActivity {
             jsonObject.put("sex", xbInt + "");
             jsonObject.put("birthday", timesContrl);
             jsonObject.put("identity", id_name_et.getText());
+            jsonObject.put("nativePlace", coutryint + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
