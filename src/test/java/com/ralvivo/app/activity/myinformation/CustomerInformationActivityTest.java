@@ -24,6 +24,7 @@ import standin.Users;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,6 +66,7 @@ public class CustomerInformationActivityTest extends Screens {
         int fans = fans(2);
         assertEquals("" + fans, text(his, R.id.wish_to_me_count_tv));
         assertEquals("已关注", text(his, R.id.wish_tv));
+        assertFalse("my details are not on his profile", his.findViewById(R.id.contact).isShown());
 
         click(his, R.id.wish_tv);
         waitUntil("unfollowed", () -> text(his, R.id.wish_tv).equals("关注"));
