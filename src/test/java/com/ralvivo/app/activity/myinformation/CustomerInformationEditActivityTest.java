@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
+import com.ralvivo.app.utils.UserInfoUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class CustomerInformationEditActivityTest extends Screens {
         shadowOf(profile).receiveResult(edit.getIntent(), 2, new Intent());
         waitUntil("shown again", () -> text(profile, R.id.customer_name_tv).equals("张老师"));
         assertEquals("创业导师，欢迎交流。", text(profile, R.id.customer_dec_tv));
+        assertEquals(me.get("avatarUrl").getAsString(), UserInfoUtils.getUserInfo().getAvatarUrl());
     }
 
     @Test
