@@ -62,7 +62,8 @@ public class MyDetailsTest extends Screens {
     @Test
     public void baseInfoWithItsPickersIsSavedAndReadBack() {
         Activity base = section(R.id.base_info);
-        waitUntil("base info", () -> text(base, R.id.nick_name_et).equals("张明"));
+        String name = mine("baseInfo").get("name").getAsString();
+        waitUntil("base info", () -> text(base, R.id.nick_name_et).equals(name));
         click(base, R.id.base_title_right);
         click(base, R.id.tv_value);
         pick("女");
@@ -181,6 +182,7 @@ public class MyDetailsTest extends Screens {
         ActivityController<? extends Activity> controller = fromEditor(R.id.wanshan_4);
         Activity work = controller.get();
         RecyclerView list = ((XRecyclerView) work.findViewById(R.id.recycler_view)).getRecyclerView();
+        assertEquals(2, mineCount("experience"));
         waitUntil("work history", () -> list.getAdapter().getItemCount() == 2);
 
         click(work, R.id.base_title_right);
@@ -219,7 +221,7 @@ public class MyDetailsTest extends Screens {
         waitUntil("deleted", delete::isFinishing);
         controller.pause().stop().restart().resume();
         waitUntil("two", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, backend.store().table("experience").stream().filter(r -> r.get("userSysNo").getAsInt() == 1).count());
+        assertEquals(2, mineCount("experience"));
     }
 
     @Test
@@ -227,6 +229,7 @@ public class MyDetailsTest extends Screens {
         ActivityController<? extends Activity> controller = fromEditor(R.id.wanshan_5);
         Activity honours = controller.get();
         RecyclerView list = ((XRecyclerView) honours.findViewById(R.id.recycler_view)).getRecyclerView();
+        assertEquals(1, mineCount("honors"));
         waitUntil("honours", () -> list.getAdapter().getItemCount() == 1);
 
         click(honours, R.id.base_title_right);
@@ -258,6 +261,7 @@ public class MyDetailsTest extends Screens {
         waitUntil("deleted", delete::isFinishing);
         controller.pause().stop().restart().resume();
         waitUntil("one", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, mineCount("honors"));
     }
 
     /** My profile, from the more tab, loaded. */
@@ -334,6 +338,10 @@ public class MyDetailsTest extends Screens {
             }
         }
         return null;
+    }
+
+    private long mineCount(String table) {
+        return backend.store().table(table).stream().filter(r -> r.get("userSysNo").getAsInt() == 1).count();
     }
 
     private JsonObject mine(String table) {

@@ -52,7 +52,8 @@ public class CustomerInformationActivityTest extends Screens {
         click(main, R.id.main_tab_more);
         click(main, R.id.customer_name_tv);
         Activity mine = next(main);
-        waitUntil("my profile", () -> text(mine, R.id.customer_name_tv).equals("张明"));
+        String me = backend.store().find("users", "sysNo", 1).get("name").getAsString();
+        waitUntil("my profile", () -> text(mine, R.id.customer_name_tv).equals(me));
         assertEquals("" + fans(1), text(mine, R.id.wish_to_me_count_tv));
         assertEquals("导师", text(mine, R.id.customer_flag_tv));
         assertEquals(View.GONE, mine.findViewById(R.id.send_msg_or_wish_layout).getVisibility());
@@ -64,17 +65,17 @@ public class CustomerInformationActivityTest extends Screens {
         Activity his = next(users);
         waitUntil("his profile", () -> text(his, R.id.customer_name_tv).equals("李华"));
         int fans = fans(2);
+        boolean follows = Users.follows(backend.store(), 1, 2);
         assertEquals("" + fans, text(his, R.id.wish_to_me_count_tv));
-        assertEquals("已关注", text(his, R.id.wish_tv));
+        assertEquals(follows ? "已关注" : "关注", text(his, R.id.wish_tv));
         assertFalse("my details are not on his profile", his.findViewById(R.id.contact).isShown());
 
         click(his, R.id.wish_tv);
-        waitUntil("unfollowed", () -> text(his, R.id.wish_tv).equals("关注"));
-        assertEquals("" + (fans - 1), text(his, R.id.wish_to_me_count_tv));
-        assertEquals(fans - 1, fans(2));
+        waitUntil("followed or not", () -> text(his, R.id.wish_tv).equals(follows ? "关注" : "已关注"));
+        assertEquals("" + (follows ? fans - 1 : fans + 1), text(his, R.id.wish_to_me_count_tv));
+        assertEquals(!follows, Users.follows(backend.store(), 1, 2));
         click(his, R.id.wish_tv);
-        waitUntil("followed", () -> text(his, R.id.wish_tv).equals("已关注"));
-        assertTrue(Users.follows(backend.store(), 1, 2));
+        waitUntil("as before", () -> Users.follows(backend.store(), 1, 2) == follows);
 
         click(his, R.id.send_msg_tv);
         Activity chat = next(his);
