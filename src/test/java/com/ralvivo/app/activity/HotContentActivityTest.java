@@ -5,10 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.activity.topic.QuestionDetailActivity;
 import com.ralvivo.app.activity.topic.TopicDetailActivity;
-import com.ralvivo.app.activity.topic.TopicScreens;
+import com.ralvivo.app.activity.topic.AnswerScreens;
 import com.ralvivo.app.activity.topic.UserAnswerActivity;
 import com.ralvivo.app.entity.topic.TopicHotContentBean;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -16,6 +17,7 @@ import com.ralvivo.app.widget.recycle.XRecyclerView;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.Store;
 
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * All hot answers, from the Topic tab's "more": two pages, following a row's question, opening its answer, question and topic.
  */
-public class HotContentActivityTest extends TopicScreens {
+public class HotContentActivityTest extends AnswerScreens {
 
     @Test
     public void hotAnswersPageFollowTheirQuestionAndOpen() {
@@ -34,7 +36,8 @@ public class HotContentActivityTest extends TopicScreens {
         for (int i = 0; i < 3; i++) {
             addAnswer(4, 4, "<p>可以先投一些小公司。</p>");
         }
-        s.table("questionFollows").removeIf(f -> f.get("questionSysNo").getAsInt() == 3 && f.get("customerSysNo").getAsInt() == 1);
+        Predicate<JsonObject> mine = f -> f.get("questionSysNo").getAsInt() == 3 && f.get("customerSysNo").getAsInt() == 1;
+        List<JsonObject> follows = take("questionFollows", mine);
         long answers = s.table("answers").stream().filter(a -> a.get("status").getAsInt() == 1
                 && s.find("questions", "sysNo", a.get("questionSysNo").getAsInt()).get("status").getAsInt() == 1).count();
         logIn();
@@ -74,6 +77,7 @@ public class HotContentActivityTest extends TopicScreens {
         opened = shadowOf(hot).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("TOPIC_ID"));
+        putBack("questionFollows", mine, follows);
     }
 
     @SuppressWarnings("unchecked")

@@ -8,13 +8,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.activity.myinformation.CustomerInformationActivity;
-import com.ralvivo.app.activity.topic.TopicScreens;
+import com.ralvivo.app.activity.topic.AnswerScreens;
 import com.ralvivo.app.entity.topic.RecommendCustomerBean;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.Store;
 import standin.Users;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The recommended users, from the Topic tab's "more": two pages, following one, opening a profile.
  */
-public class RecommendCustomActivityTest extends TopicScreens {
+public class RecommendCustomActivityTest extends AnswerScreens {
 
     @Test
     public void recommendedUsersPageAreFollowedAndOpen() {
@@ -39,7 +40,8 @@ public class RecommendCustomActivityTest extends TopicScreens {
             u.addProperty("phone", "136" + String.format("%08d", id));
             s.table("users").add(u);
         }
-        s.table("userFollows").removeIf(f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 3);
+        Predicate<JsonObject> mine = f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 3;
+        List<JsonObject> follows = take("userFollows", mine);
         long others = s.table("users").stream().filter(u -> u.get("status").getAsInt() == 1 && u.get("sysNo").getAsInt() != 1).count();
         logIn();
         MainActivity main = topicTab();
@@ -75,6 +77,7 @@ public class RecommendCustomActivityTest extends TopicScreens {
         assertEquals(CustomerInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra(CustomerInformationActivity.MY_OR_HIS_INFO_FLAG_KEY, 0));
         assertEquals("3", opened.getStringExtra("USER_ID_KEY"));
+        putBack("userFollows", mine, follows);
     }
 
     @SuppressWarnings("unchecked")

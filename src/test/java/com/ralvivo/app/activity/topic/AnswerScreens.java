@@ -7,18 +7,24 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.TopicFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the answer and comment tests add to the topic tests' helpers: a hot answer opened from the Topic tab, popups.
+ * What the answer and comment tests add to the topic tests' helpers: a hot answer opened from the Topic tab, popups,
+ * rows taken out of the store and put back.
  */
 public abstract class AnswerScreens extends TopicScreens {
 
@@ -60,6 +66,18 @@ public abstract class AnswerScreens extends TopicScreens {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         return window.getContentView();
+    }
+
+    /** Takes the rows out of the store for a test (the store is shared by the JVM's tests); putBack restores them. */
+    protected List<JsonObject> take(String table, Predicate<JsonObject> which) {
+        List<JsonObject> taken = backend.store().table(table).stream().filter(which).collect(Collectors.toList());
+        backend.store().table(table).removeAll(taken);
+        return taken;
+    }
+
+    protected void putBack(String table, Predicate<JsonObject> which, List<JsonObject> taken) {
+        backend.store().table(table).removeIf(which);
+        backend.store().table(table).addAll(taken);
     }
 
     protected static String text(Activity activity, int id) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.Store;
 
@@ -28,8 +29,9 @@ public class CommentListActivityTest extends AnswerScreens {
     @Test
     public void commentsAreAddedLikedDeletedAndRepliedTo() {
         Store s = backend.store();
-        s.table("commentLikes").removeIf(l -> l.get("targetSysNo").getAsInt() == 3 && l.get("isComment").getAsInt() == 1
-                && l.get("customerSysNo").getAsInt() == 1);
+        Predicate<JsonObject> myLike = l -> l.get("targetSysNo").getAsInt() == 3 && l.get("isComment").getAsInt() == 1
+                && l.get("customerSysNo").getAsInt() == 1;
+        List<JsonObject> likes = take("commentLikes", myLike);
         logIn();
         CommentListActivity comments = comments();
         RecyclerView list = list(comments);
@@ -64,6 +66,7 @@ public class CommentListActivityTest extends AnswerScreens {
         assertEquals(3, toReply.get("commentSysNo").getAsInt());
         assertEquals(3, toReply.get("parentSysNo").getAsInt());
         assertEquals(count + 3, s.table("comments").size() + s.table("replies").size());
+        putBack("commentLikes", myLike, likes);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ralvivo.app.widget.recycle.XRecyclerView;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.Store;
 import standin.Users;
@@ -36,9 +37,10 @@ public class UserAnswerActivityTest extends AnswerScreens {
     public void anotherUsersHotAnswerIsFollowedLikedCollectedSharedAndReported() {
         // 张明 (1) starts neither following 李华 (2) nor liking or collecting her answer 4.
         Store s = backend.store();
-        s.table("userFollows").removeIf(f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 2);
-        s.table("answerLikes").removeIf(r -> mine(r, 4));
-        s.table("answerCollects").removeIf(r -> mine(r, 4));
+        Predicate<JsonObject> follow = f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 2;
+        List<JsonObject> follows = take("userFollows", follow);
+        List<JsonObject> liked = take("answerLikes", r -> mine(r, 4));
+        List<JsonObject> collected = take("answerCollects", r -> mine(r, 4));
         int likes = s.table("answerLikes").stream().filter(r -> r.get("answerSysNo").getAsInt() == 4).toArray().length;
         logIn();
         UserAnswerActivity answer = hotAnswer("两个小时的话");
@@ -70,6 +72,9 @@ public class UserAnswerActivityTest extends AnswerScreens {
         assertEquals(4, c.get("referenceSysNo").getAsInt());
         assertEquals(2, c.get("type").getAsInt());
         assertEquals("与问题无关", c.get("content").getAsString());
+        putBack("userFollows", follow, follows);
+        putBack("answerLikes", r -> mine(r, 4), liked);
+        putBack("answerCollects", r -> mine(r, 4), collected);
     }
 
     @Test
