@@ -87,8 +87,8 @@ public class CustomerInformationActivityTest extends Screens {
         View answer = row(answers, R.id.reply_recycler_view, "零基础自学Python需要多久？");
         boolean followed = followsQuestion(3);
         answer.findViewById(R.id.wish_question_tv).performClick();
-        waitUntil("question followed or not", () -> followsQuestion(3) != followed);
-        assertEquals(followed ? "关注" : "已关注", text(answer, R.id.wish_question_tv));
+        waitUntil("question followed or not, and shown so", () -> followsQuestion(3) != followed
+                && text(answer, R.id.wish_question_tv).equals(followed ? "关注" : "已关注"));
         answer.findViewById(R.id.item_content_layout).performClick();
         assertEquals(UserAnswerActivity.class.getName(), started(answers));
         answer.findViewById(R.id.item_question_layout).performClick();
@@ -99,9 +99,9 @@ public class CustomerInformationActivityTest extends Screens {
         View question = row(asked, R.id.question_wish_recycler_view, "跨专业考研应该如何准备专业课？");
         boolean wished = followsQuestion(1);
         question.findViewById(R.id.wish_question_tv).performClick();
-        waitUntil("question followed or not", () -> followsQuestion(1) != wished);
+        waitUntil("question followed or not, and shown so", () -> followsQuestion(1) != wished && text(row(asked,
+                R.id.question_wish_recycler_view, "跨专业考研应该如何准备专业课？"), R.id.wish_question_tv).equals(wished ? "关注" : "已关注"));
         question = row(asked, R.id.question_wish_recycler_view, "跨专业考研应该如何准备专业课？");
-        assertEquals(wished ? "关注" : "已关注", text(question, R.id.wish_question_tv));
         question.findViewById(R.id.item_layout).performClick();
         assertEquals(QuestionDetailActivity.class.getName(), started(asked));
 
