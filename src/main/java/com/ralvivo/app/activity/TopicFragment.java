@@ -171,6 +171,10 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
 
     @Override
     protected void lazyLoad() {
+        // Drops any pending auto-scroll step before reloading. When the banner is rebuilt with
+        // several images it posts a new step, and that should not stack on a chain already
+        // running.
+        mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
         getData(true);
         TrackHelper.track().screen("/TopicFragment").title(getResources().getString(R.string.bar_topic)).with(getTracker());
     }

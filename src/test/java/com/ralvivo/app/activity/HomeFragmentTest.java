@@ -48,8 +48,8 @@ public class HomeFragmentTest extends Screens {
         activities.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), opened.getComponent().getClassName());
-        JsonObject activity = backend.store().find("activities", "title", text(activities.getChildAt(0), R.id.id_index_gallery_item_text));
-        assertEquals(activity.get("sysNo").getAsString(), opened.getStringExtra("sysno"));
+        JsonObject activity = backend.store().find("activities", "sysNo", Integer.parseInt(opened.getStringExtra("sysno")));
+        assertEquals(activity.get("title").getAsString(), text(activities.getChildAt(0), R.id.id_index_gallery_item_text));
         activities.getChildAt(3).performClick();
         assertEquals(ActiveListActivity.class.getName(), started(main));
         ViewGroup courses = main.findViewById(R.id.id_sduty_gallery);
@@ -57,8 +57,8 @@ public class HomeFragmentTest extends Screens {
         courses.getChildAt(0).performClick();
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MytudyDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        JsonObject course = backend.store().find("courses", "name", text(courses.getChildAt(0), R.id.id_index_gallery_item_text));
-        assertEquals(course.get("sysNo").getAsInt(), opened.getIntExtra("sysno", 0));
+        JsonObject course = backend.store().find("courses", "sysNo", opened.getIntExtra("sysno", 0));
+        assertEquals(course.get("name").getAsString(), text(courses.getChildAt(0), R.id.id_index_gallery_item_text));
         courses.getChildAt(3).performClick();
         assertEquals(ZiJinGuStudyActivity.class.getName(), started(main));
 

@@ -47,7 +47,7 @@ public class HotContentActivityTest extends AnswerScreens {
         RecyclerView list = ((XRecyclerView) hot.findViewById(R.id.hot_content_recycler_view)).getRecyclerView();
         waitUntil("page 0", () -> list.getAdapter().getItemCount() == 10);
         hot.onLoadMore();
-        waitUntil("page 1", () -> list.getAdapter().getItemCount() == answers);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == Math.min(20, answers));
 
         int at = 0;
         while (data(list).get(at).getAnswerSysNo() != 4) {

@@ -50,7 +50,7 @@ public class RecommendCustomActivityTest extends AnswerScreens {
         RecyclerView list = ((XRecyclerView) users.findViewById(R.id.recommend_custom_recycler_view)).getRecyclerView();
         waitUntil("page 0", () -> list.getAdapter().getItemCount() == 10);
         users.onLoadMore();
-        waitUntil("page 1", () -> list.getAdapter().getItemCount() == others);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == Math.min(20, others));
 
         int at = 0;
         while (data(list).get(at).getSysNo() != 3) {

@@ -75,6 +75,9 @@ public class MyListsTest extends Screens {
 
     @Test
     public void myCreationsListMyTopicsAndAnswersAndOfferToAsk() {
+        // Questions other tests had this user ask are put aside, so that he has asked nothing.
+        List<JsonObject> asked = mine("questions");
+        backend.store().table("questions").removeAll(asked);
         Activity created = fromMore(R.id.my_creat_layout, MyCreateActivity.class);
         RecyclerView topics = tab(created, 0, R.id.topics_recycler_view);
         List<JsonObject> mine = live(mine("topics"));
@@ -82,11 +85,12 @@ public class MyListsTest extends Screens {
         assertEquals(mine.get(0).get("title").getAsString(), text(topics, 0, R.id.name_tv));
         assertEquals(View.INVISIBLE, row(topics, 0).findViewById(R.id.wish_type_tv).getVisibility());
 
-        // This user has asked nothing: the empty view offers to ask.
+        // The empty view offers to ask.
         ((TabLayout) created.findViewById(R.id.tab_layout)).getTabAt(1).select();
         View asks = page(created, 1);
         waitUntil("no questions", () -> asks.findViewById(R.id.no_data_layout).isShown());
         assertEquals(created.getString(R.string.go_to_ask), ((TextView) asks.findViewById(R.id.go_to_other_activity_tv)).getText().toString());
+        backend.store().table("questions").addAll(asked);
 
         RecyclerView answers = tab(created, 2, R.id.reply_recycler_view);
         JsonObject newest = live(mine("answers")).get(0);
