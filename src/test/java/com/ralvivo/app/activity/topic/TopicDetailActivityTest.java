@@ -140,7 +140,9 @@ public class TopicDetailActivityTest extends TopicScreens {
         while (((TopicEntity) shown.get(at)).getSysNo() != topic) {
             at++;
         }
-        rows.getRecyclerView().getChildAt(at).performClick();
+        rows.getRecyclerView().scrollToPosition(at);
+        settle();
+        rows.getRecyclerView().findViewHolderForAdapterPosition(at).itemView.performClick();
         return (TopicDetailActivity) next(topics);
     }
 
