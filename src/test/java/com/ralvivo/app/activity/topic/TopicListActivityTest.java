@@ -30,7 +30,13 @@ public class TopicListActivityTest extends TopicScreens {
         waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
         rows.getRecyclerView().scrollToPosition(9);
         waitUntil("the second page", () -> rows.getAdapter().getItemCount() == Math.min(20, topics));
-        // The topics added last have no followers and no questions: the least hot, at the end of the second page.
+        // Other tests may have added topics: the rest of the pages.
+        while (rows.getAdapter().getItemCount() < topics) {
+            int shown = rows.getAdapter().getItemCount();
+            rows.getRecyclerView().scrollToPosition(shown - 1);
+            waitUntil("the next page", () -> rows.getAdapter().getItemCount() > shown);
+        }
+        // The topics added last have no followers and no questions: the least hot, at the end.
         int at = rows.getAdapter().getItemCount() - 1;
         assertEquals(last, ((TopicEntity) rows.getAdapter().getData(0).get(at)).getSysNo());
         rows.getRecyclerView().scrollToPosition(at);
