@@ -53,7 +53,7 @@ public class QuestionDetailActivityTest extends TopicScreens {
         assertNotNull(mine("questionFollows", "questionSysNo", question));
 
         View share = share(detail);
-        assertEquals("删除", text(share, R.id.utils_share_delete));
+        assertEquals("撤销", text(share, R.id.utils_share_delete));
         share.findViewById(R.id.utils_share_wechat).performClick();
         assertEquals("您还没有安装微信", toast());
 
