@@ -30,22 +30,16 @@ final class AccountApi {
             b.sendSms(phone);
             return ok(req, "验证码已发送");
         });
-        b.route("POST", API + "/user/m/forgetpasswordvalidationcode", req -> {
-            String phone = phone(req);
-            if (userByPhone(s, phone) == null) {
-                throw new Fail("该手机号未注册");
-            }
-            b.sendSms(phone);
-            return ok(req, "验证码已发送");
-        });
-        b.route("POST", API + "/user/m/modifypasswordvalidationcode", req -> {
-            String phone = phone(req);
-            if (userByPhone(s, phone) == null) {
-                throw new Fail("该手机号未注册");
-            }
-            b.sendSms(phone);
-            return ok(req, "验证码已发送");
-        });
+        for (String path : new String[]{"forgetpasswordvalidationcode", "modifypasswordvalidationcode"}) {
+            b.route("POST", API + "/user/m/" + path, req -> {
+                String phone = phone(req);
+                if (userByPhone(s, phone) == null) {
+                    throw new Fail("该手机号未注册");
+                }
+                b.sendSms(phone);
+                return ok(req, "验证码已发送");
+            });
+        }
         b.route("*", API + "/user/m/getverificationcode", req -> {
             JsonObject code = new JsonObject();
             code.addProperty("phone", phone(req));

@@ -3,11 +3,14 @@ package com.ralvivo.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.utils.UserInfoUtils;
+import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,6 +104,28 @@ public abstract class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list inside an XRecyclerView. */
+    protected static RecyclerView list(Activity activity, int id) {
+        return ((XRecyclerView) activity.findViewById(id)).getRecyclerView();
+    }
+
+    /** The row at the position, scrolled to. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
     }
 
     protected String toast() {

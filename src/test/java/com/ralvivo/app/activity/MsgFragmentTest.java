@@ -86,10 +86,4 @@ public class MsgFragmentTest extends Screens {
         }
         throw new AssertionError("no messages tab");
     }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -177,8 +177,4 @@ public class TopicFragmentTest extends Screens {
         assertNotNull(group);
         return group.getChildCount();
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -251,12 +251,4 @@ public class UserAuthenticationTest extends Screens {
         }
         throw new AssertionError("no page " + type.getSimpleName());
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

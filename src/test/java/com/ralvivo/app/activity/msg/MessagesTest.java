@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
@@ -244,25 +243,5 @@ public class MessagesTest extends Screens {
     @SuppressWarnings("unchecked")
     private <T> List<T> data(RecyclerView list) {
         return ((XRecyclerView.XAdapter) list.getAdapter()).getData(0);
-    }
-
-    private RecyclerView list(Activity activity, int id) {
-        return ((XRecyclerView) activity.findViewById(id)).getRecyclerView();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package com.ralvivo.app.activity.myaccount;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
@@ -104,9 +103,5 @@ public class AccountBindingTest extends Screens {
 
     private static String newPhone() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

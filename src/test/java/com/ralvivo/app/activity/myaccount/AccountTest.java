@@ -224,8 +224,4 @@ public class AccountTest extends Screens {
         type(screen, R.id.myaccount_login_editext_userpassword, password);
         click(screen, R.id.myaccount_login_button_login);
     }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -25,7 +25,6 @@ import standin.Users;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A user's profile: mine from the more tab, another's from the recommended users; his follow, message, answers and questions.
@@ -154,13 +153,5 @@ public class CustomerInformationActivityTest extends Screens {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -135,8 +135,4 @@ public class CustomerInformationEditActivityTest extends Screens {
         }
         throw new AssertionError("no item " + item);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -179,10 +179,6 @@ public class MyListsTest extends Screens {
         assertEquals("已取消关注", toast());
     }
 
-    private View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }

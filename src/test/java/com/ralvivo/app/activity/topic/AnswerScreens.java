@@ -79,8 +79,4 @@ public abstract class AnswerScreens extends TopicScreens {
         backend.store().table(table).removeIf(which);
         backend.store().table(table).addAll(taken);
     }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
 }

@@ -125,10 +125,4 @@ public class CommentListActivityTest extends AnswerScreens {
         }
         throw new AssertionError("no comment " + content);
     }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

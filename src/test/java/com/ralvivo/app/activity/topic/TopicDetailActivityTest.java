@@ -151,8 +151,4 @@ public class TopicDetailActivityTest extends TopicScreens {
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return ((XRecyclerView) page.findViewById(id)).getRecyclerView();
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 }

@@ -87,10 +87,6 @@ public abstract class TopicScreens extends Screens {
                 && r.has("customerSysNo") && r.get("customerSysNo").getAsInt() == 1).findFirst().orElse(null);
     }
 
-    protected static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
     }

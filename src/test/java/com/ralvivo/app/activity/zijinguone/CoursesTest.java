@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
@@ -19,7 +18,6 @@ import com.ralvivo.app.activity.curriculum.BaoMingActivity;
 import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.activity.myinformation.CustomerInformationActivity;
 import com.ralvivo.app.utils.UserInfoUtils;
-import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,25 +265,5 @@ public class CoursesTest extends Screens {
             }
         }
         return false;
-    }
-
-    private RecyclerView list(Activity activity, int id) {
-        return ((XRecyclerView) activity.findViewById(id)).getRecyclerView();
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
