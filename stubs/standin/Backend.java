@@ -162,6 +162,14 @@ public final class Backend {
             }
             return new Raw((String) f[0], (byte[]) f[1]);
         });
+        // The seed's pictures (upload/{folder}/{name}.jpg): one plain picture per folder, kept in pictures/.
+        route("GET", "/upload/(\\w+)/[\\w-]+\\.jpg", req -> {
+            File f = new File(dir(), "pictures/" + req.path().split("/")[2] + ".jpg");
+            if (!f.isFile()) {
+                throw new Fail("文件不存在");
+            }
+            return new Raw("image/jpeg", Files.readAllBytes(f.toPath()));
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -65,7 +65,7 @@ final class NewsApi {
             n.addProperty("readQty", i(n, "readQty") + 1);
             return news(n);
         });
-        on(b, "banner/loadbanner", (req, g) -> banner(req.intParam("pageId", 0), req.intParam("locationId", 1)));
+        on(b, "banner/loadbanner/(\\d+)/(\\d+)", (req, g) -> banner(Integer.parseInt(g[1]), Integer.parseInt(g[2])));
     }
 
     /** The category's published news (all categories for 0), latest first. */

@@ -144,7 +144,7 @@ public class NewsCategoryActivity extends BaseActivity{
             ImageLoaderUtil.displayImage(UrlConversionUtils.getUploadImgUrl(zijinguInfo.getCoverSrc()),video_image,R.mipmap.default_videos);
 
             text_sub_name.setText(zijinguInfo.getTitle());
-            String str = DataUtils.getData2(zijinguInfo.getExpireTime());
+            String str = DataUtils.getData2(zijinguInfo.getLastPublishTime());
             video_time.setText(str);
             String sum = "" + zijinguInfo.getReadQty();
             if (sum.length() >= 6) {
@@ -200,7 +200,7 @@ public class NewsCategoryActivity extends BaseActivity{
                     }
 
                     text_name_2.setText(zijinguInfo.getTitle());
-                    String str = DataUtils.getData2(zijinguInfo.getExpireTime());
+                    String str = DataUtils.getData2(zijinguInfo.getLastPublishTime());
                     time_two.setText(str);
                     String sum = "" + zijinguInfo.getReadQty();
                     if (sum.length() >= 6) {
@@ -240,7 +240,7 @@ public class NewsCategoryActivity extends BaseActivity{
 
                     text_one.setText(zijinguInfo.getTitle());
                     content_one.setText(zijinguInfo.getSubheading());
-                    String str = DataUtils.getData2(zijinguInfo.getExpireTime());
+                    String str = DataUtils.getData2(zijinguInfo.getLastPublishTime());
                     time_one.setText(str);
                     String sum = "" + zijinguInfo.getReadQty();
                     if (sum.length() >= 6) {
@@ -269,7 +269,7 @@ public class NewsCategoryActivity extends BaseActivity{
 
                 text_one.setText(zijinguInfo.getTitle());
                 content_one.setText(zijinguInfo.getSubheading());
-                String str = DataUtils.getData2(zijinguInfo.getExpireTime());
+                String str = DataUtils.getData2(zijinguInfo.getLastPublishTime());
                 time_one.setText(str);
                 String sum = "" + zijinguInfo.getReadQty();
                 if (sum.length() >= 6) {

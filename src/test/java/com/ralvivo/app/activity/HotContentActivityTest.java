@@ -34,7 +34,7 @@ public class HotContentActivityTest extends AnswerScreens {
     public void hotAnswersPageFollowTheirQuestionAndOpen() {
         Store s = backend.store();
         for (int i = 0; i < 3; i++) {
-            addAnswer(4, 4, "<p>可以先投一些小公司。</p>");
+            addAnswer(4, 4, "可以先投一些小公司。");
         }
         Predicate<JsonObject> mine = f -> f.get("questionSysNo").getAsInt() == 3 && f.get("customerSysNo").getAsInt() == 1;
         List<JsonObject> follows = take("questionFollows", mine);

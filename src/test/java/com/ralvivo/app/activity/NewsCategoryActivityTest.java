@@ -41,12 +41,13 @@ public class NewsCategoryActivityTest extends Screens {
         LinearLayout rows = list.findViewById(R.id.sub_layout);
         waitUntil("the category's news", () -> rows.getChildCount() > 0);
         assertEquals(4, rows.getChildCount());
-        int[][] shown = {{R.id.layout_details1, R.id.video_look}, {R.id.layout_details3, R.id.look_two},
-                {R.id.layout_details2, R.id.look_one}, {R.id.layout_details2, R.id.look_one}};
+        int[][] shown = {{R.id.layout_details1, R.id.video_look, R.id.video_time}, {R.id.layout_details3, R.id.look_two, R.id.time_two},
+                {R.id.layout_details2, R.id.look_one, R.id.time_one}, {R.id.layout_details2, R.id.look_one, R.id.time_one}};
         for (int i = 0; i < shown.length; i++) {
             View row = rows.getChildAt(i);
             assertEquals(View.VISIBLE, row.findViewById(shown[i][0]).getVisibility());
             assertEquals("阅读 12.3w+", ((TextView) row.findViewById(shown[i][1])).getText().toString());
+            assertEquals("published, not expiring", "2025/03/26", ((TextView) row.findViewById(shown[i][2])).getText().toString());
         }
 
         rows.getChildAt(2).findViewById(R.id.layout_details2).performClick();

@@ -33,6 +33,7 @@ public class NewsDetailsActivityTest extends Screens {
         click(details, R.id.base_title_right);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
+        waitUntil("the share banner", () -> share.getContentView().findViewById(R.id.utils_share_banner).getVisibility() == View.VISIBLE);
         share.getContentView().findViewById(R.id.utils_share_wechat).performClick();
         assertEquals("您还没有安装微信", toast());
     }

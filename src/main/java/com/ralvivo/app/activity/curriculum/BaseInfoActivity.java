@@ -222,6 +222,7 @@ public class BaseInfoActivity extends BaseActivity {
             tvValue2.setClickable(true);
             tvValue3.setClickable(true);
             tvValue5.setClickable(true);
+            tvValue5.setVisibility(View.VISIBLE);
             tvValue6.setClickable(true);
 
         }
@@ -380,6 +381,7 @@ public class BaseInfoActivity extends BaseActivity {
             jsonObject.put("birthday", timesContrl);
             jsonObject.put("identity", id_name_et.getText());
             jsonObject.put("nativePlace", coutryint + "");
+            jsonObject.put("dietTaboo", jinji_name_et.getText());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -519,8 +521,9 @@ public class BaseInfoActivity extends BaseActivity {
         tvValue6.setText(baseInformationData.getNativePlaceTxt());
         timesContrl = baseInformationData.getBirthday();
 
-        // A non-positive birthday counts as unset. The field is hidden and filled with today's
-        // date, and timesContrl gets today's value, so the birthday check on Save passes.
+        // A non-positive birthday counts as unset. The field is hidden until Edit is tapped and
+        // filled with today's date, and timesContrl gets today's value, so the birthday check on
+        // Save passes.
         if (timesContrl <= 0) {
             tvValue5.setVisibility(View.INVISIBLE);
             tvValue5.setText(DataUtils.getCurrentTime2());

@@ -227,6 +227,8 @@ public class ContactFunctionActivity extends BaseActivity {
             jsonObject.put("email", emali_name_et.getText());
             jsonObject.put("contactAddress", address_name_et.getText());
             jsonObject.put("weixinId", emali_name_et2.getText());
+            jsonObject.put("emergencyContact", jincontect_name_et.getText());
+            jsonObject.put("emergencyPhone", jinphoone_name_et.getText());
         } catch (JSONException e) {
             e.printStackTrace();
         }

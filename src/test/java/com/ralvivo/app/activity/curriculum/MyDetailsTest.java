@@ -60,10 +60,13 @@ public class MyDetailsTest extends Screens {
 
     @Test
     public void baseInfoWithItsPickersIsSavedAndReadBack() {
+        mine("baseInfo").addProperty("birthday", 0);
         Activity base = section(R.id.base_info);
         String name = mine("baseInfo").get("name").getAsString();
         waitUntil("base info", () -> text(base, R.id.nick_name_et).equals(name));
+        assertEquals(View.INVISIBLE, base.findViewById(R.id.tv_value5).getVisibility());
         click(base, R.id.base_title_right);
+        assertEquals(View.VISIBLE, base.findViewById(R.id.tv_value5).getVisibility());
         click(base, R.id.tv_value);
         pick("女");
         click(base, R.id.tv_value7);
@@ -77,9 +80,10 @@ public class MyDetailsTest extends Screens {
         waitUntil("cities", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != provinces);
         pick("深圳");
         type(base, R.id.nick_name_et, "张明明");
+        type(base, R.id.jinji_name_et, "不吃辣");
         type(base, R.id.id_name_et, "");
         click(base, R.id.base_title_right);
-        assertEquals("请选择证件类型", toast());
+        assertEquals("请输入证件号码", toast());
         type(base, R.id.id_name_et, "E12345678");
         click(base, R.id.base_title_right);
         waitUntil("saved", base::isFinishing);
@@ -93,6 +97,7 @@ public class MyDetailsTest extends Screens {
         assertEquals("1990/05/20", text(again, R.id.tv_value5));
         assertEquals("广东 深圳", text(again, R.id.tv_value6));
         assertEquals("E12345678", text(again, R.id.id_name_et));
+        assertEquals("不吃辣", text(again, R.id.jinji_name_et));
         assertEquals(12, mine("baseInfo").get("nativePlace").getAsInt());
     }
 
@@ -106,6 +111,8 @@ public class MyDetailsTest extends Screens {
         type(contact, R.id.phone_name_et, "91234567");
         type(contact, R.id.emali_name_et, "zm@mail.example");
         type(contact, R.id.address_name_et, "香港九龙弥敦道1号");
+        type(contact, R.id.jincontect_name_et, "李华");
+        type(contact, R.id.jinphoone_name_et, "13700000000");
         type(contact, R.id.emali_name_et2, " ");
         click(contact, R.id.base_title_right);
         assertEquals("微信号不能为空", toast());
@@ -119,6 +126,8 @@ public class MyDetailsTest extends Screens {
         assertEquals("zm@mail.example", text(again, R.id.emali_name_et));
         assertEquals("香港九龙弥敦道1号", text(again, R.id.address_name_et));
         assertEquals("zm_hk", text(again, R.id.emali_name_et2));
+        assertEquals("李华", text(again, R.id.jincontect_name_et));
+        assertEquals("13700000000", text(again, R.id.jinphoone_name_et));
     }
 
     @Test
@@ -186,6 +195,7 @@ public class MyDetailsTest extends Screens {
 
         click(work, R.id.base_title_right);
         Activity add = next(work);
+        assertEquals("no delete on a new entry", View.GONE, add.findViewById(R.id.myaccount_login_button_login).getVisibility());
         type(add, R.id.honner_position, "顾问");
         type(add, R.id.honner2_xin2, "青年创业基金会");
         type(add, R.id.honner2_xin3, "评审创业项目");
@@ -233,6 +243,7 @@ public class MyDetailsTest extends Screens {
 
         click(honours, R.id.base_title_right);
         Activity add = next(honours);
+        assertEquals("no delete on a new entry", View.GONE, add.findViewById(R.id.myaccount_login_button_login).getVisibility());
         type(add, R.id.honner2_xin2, "青年创业基金会");
         type(add, R.id.honner2_xin3, "年度公益导师");
         click(add, R.id.base_title_right);

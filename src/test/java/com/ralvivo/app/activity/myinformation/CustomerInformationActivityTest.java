@@ -25,6 +25,7 @@ import standin.Users;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A user's profile: mine from the more tab, another's from the recommended users; his follow, message, answers and questions.
@@ -56,6 +57,7 @@ public class CustomerInformationActivityTest extends Screens {
         assertEquals("" + fans(1), text(mine, R.id.wish_to_me_count_tv));
         assertEquals("导师", text(mine, R.id.customer_flag_tv));
         assertEquals(View.GONE, mine.findViewById(R.id.send_msg_or_wish_layout).getVisibility());
+        assertTrue("my completion is on my profile", mine.findViewById(R.id.score).isShown());
 
         click(main, R.id.main_tab_theme);
         click(main, R.id.recommend_customer_container_layout_more);
@@ -68,6 +70,7 @@ public class CustomerInformationActivityTest extends Screens {
         assertEquals("" + fans, text(his, R.id.wish_to_me_count_tv));
         assertEquals(follows ? "已关注" : "关注", text(his, R.id.wish_tv));
         assertFalse("my details are not on his profile", his.findViewById(R.id.contact).isShown());
+        assertFalse("nor my completion", his.findViewById(R.id.score).isShown());
 
         click(his, R.id.wish_tv);
         waitUntil("followed or not", () -> text(his, R.id.wish_tv).equals(follows ? "关注" : "已关注"));

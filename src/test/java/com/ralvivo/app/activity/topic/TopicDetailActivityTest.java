@@ -30,7 +30,7 @@ public class TopicDetailActivityTest extends TopicScreens {
         for (int u = 2; u <= 5; u++) {
             add("topicFollows", "topicSysNo", topic, "customerSysNo", u);
         }
-        asked = addQuestion("话题里的第一个问题", "<p>问题描述</p>", 2, topic);
+        asked = addQuestion("话题里的第一个问题", "问题描述", 2, topic);
         second = addQuestion("话题里的第二个问题", "", 3, topic);
         addAnswer(asked, 3, "王芳的回答");
         addAnswer(asked, 4, "赵强的第一个回答");

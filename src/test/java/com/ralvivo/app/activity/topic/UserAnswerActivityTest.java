@@ -94,7 +94,7 @@ public class UserAnswerActivityTest extends AnswerScreens {
     @Test
     public void myAnswerIsDeletedButNotEditedOnceItsQuestionIsClosed() {
         int question = addQuestion("毕业论文选题有什么建议？", "", 2, 1);
-        JsonObject fresh = backend.store().find("answers", "sysNo", addAnswer(question, 1, "<p>先看导师的方向。</p>"));
+        JsonObject fresh = backend.store().find("answers", "sysNo", addAnswer(question, 1, "先看导师的方向。"));
         logIn();
         MainActivity main = open(MainActivity.class);
         click(main, R.id.main_tab_more);
