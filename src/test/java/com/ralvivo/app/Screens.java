@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.utils.UserInfoUtils;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
+import standin.Store;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -134,11 +136,28 @@ public abstract class Screens {
 
     /** Logs in through the login screen, as a user would. */
     protected void logIn() {
+        logIn(PHONE);
+    }
+
+    /** Logs in through the login screen as the user with this phone number (password 123456, as every seeded user). */
+    protected void logIn(String phone) {
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.myaccount_login_editext_username, PHONE);
+        type(login, R.id.myaccount_login_editext_username, phone);
         type(login, R.id.myaccount_login_editext_userpassword, PASSWORD);
         click(login, R.id.myaccount_login_button_login);
         waitUntil("logged in", UserInfoUtils::isLogin);
+    }
+
+    /** A user of its own: a copy of the given seeded user with its own id, name 学员{id} and phone number. */
+    protected JsonObject newUser(int like) {
+        Store s = backend.store();
+        JsonObject u = s.find("users", "sysNo", like).deepCopy();
+        int id = s.nextId("users", "sysNo");
+        u.addProperty("sysNo", id);
+        u.addProperty("name", "学员" + id);
+        u.addProperty("phone", "139" + String.format("%08d", id));
+        s.table("users").add(u);
+        return u;
     }
 
     private static void sleep(long millis) {

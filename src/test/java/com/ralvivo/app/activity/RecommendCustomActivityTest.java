@@ -33,12 +33,7 @@ public class RecommendCustomActivityTest extends AnswerScreens {
     public void recommendedUsersPageAreFollowedAndOpen() {
         Store s = backend.store();
         for (int i = 0; i < 8; i++) {
-            JsonObject u = s.find("users", "sysNo", 4).deepCopy();
-            int id = s.nextId("users", "sysNo");
-            u.addProperty("sysNo", id);
-            u.addProperty("name", "同学" + id);
-            u.addProperty("phone", "136" + String.format("%08d", id));
-            s.table("users").add(u);
+            newUser(4);
         }
         Predicate<JsonObject> mine = f -> f.get("userSysNo").getAsInt() == 1 && f.get("focusUserSysNo").getAsInt() == 3;
         List<JsonObject> follows = take("userFollows", mine);

@@ -19,8 +19,6 @@ import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
-import com.ralvivo.app.activity.myaccount.LoginActivity;
-import com.ralvivo.app.utils.UserInfoUtils;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
@@ -158,17 +156,10 @@ public class UserAuthenticationTest extends Screens {
 
     /** A new user, not yet authenticated, logged in through the login screen. */
     private JsonObject logInAsNewUser() {
-        JsonObject u = backend.store().find("users", "sysNo", 1).deepCopy();
-        u.addProperty("sysNo", backend.store().nextId("users", "sysNo"));
-        u.addProperty("phone", "137" + String.format("%08d", System.nanoTime() % 100000000L));
+        JsonObject u = newUser(1);
         u.addProperty("attestationType", 0);
         u.addProperty("attestationStatus", 0);
-        backend.store().table("users").add(u);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.myaccount_login_editext_username, u.get("phone").getAsString());
-        type(login, R.id.myaccount_login_editext_userpassword, u.get("password").getAsString());
-        click(login, R.id.myaccount_login_button_login);
-        waitUntil("logged in", UserInfoUtils::isLogin);
+        logIn(u.get("phone").getAsString());
         return u;
     }
 

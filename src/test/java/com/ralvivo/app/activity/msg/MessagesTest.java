@@ -195,14 +195,7 @@ public class MessagesTest extends Screens {
 
     /** A user new to this test, with no messages yet. */
     private int newUser() {
-        Store s = backend.store();
-        JsonObject u = s.find("users", "sysNo", 3).deepCopy();
-        int id = s.nextId("users", "sysNo");
-        u.addProperty("sysNo", id);
-        u.addProperty("name", "学员" + id);
-        u.addProperty("phone", "137" + String.format("%08d", id));
-        s.table("users").add(u);
-        return id;
+        return newUser(3).get("sysNo").getAsInt();
     }
 
     /** A message sent the given number of minutes after a fixed day. */

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-
-import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,14 +179,7 @@ public class AccountTest extends Screens {
 
     /** A user of its own (password 123456), so that changing its password leaves the seeded ones alone. */
     private String newUser() {
-        Store s = backend.store();
-        JsonObject u = s.find("users", "sysNo", 3).deepCopy();
-        int id = s.nextId("users", "sysNo");
-        u.addProperty("sysNo", id);
-        u.addProperty("phone", "136" + String.format("%08d", id));
-        u.addProperty("password", "123456");
-        s.table("users").add(u);
-        return u.get("phone").getAsString();
+        return newUser(3).get("phone").getAsString();
     }
 
     private void pickCode(Activity login, String code) {

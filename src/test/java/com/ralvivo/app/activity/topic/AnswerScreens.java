@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,19 +11,15 @@ import com.ralvivo.app.R;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.TopicFragment;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the answer and comment tests add to the topic tests' helpers: a hot answer opened from the Topic tab, popups,
- * rows taken out of the store and put back.
+ * What the answer and comment tests add to the topic tests' helpers: a hot answer opened from the Topic tab, rows
+ * taken out of the store and put back.
  */
 public abstract class AnswerScreens extends TopicScreens {
 
@@ -55,17 +50,6 @@ public abstract class AnswerScreens extends TopicScreens {
         UserAnswerActivity answer = (UserAnswerActivity) next(from);
         waitUntil("the answer", () -> text(answer, R.id.user_answer_question_title).length() > 0);
         return answer;
-    }
-
-    protected View share(Activity activity) {
-        click(activity, R.id.base_title_right);
-        return popup();
-    }
-
-    protected View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
     }
 
     /** Takes the rows out of the store for a test (the store is shared by the JVM's tests); putBack restores them. */

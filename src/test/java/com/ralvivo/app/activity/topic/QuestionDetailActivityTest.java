@@ -3,7 +3,6 @@ package com.ralvivo.app.activity.topic;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
@@ -13,13 +12,11 @@ import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class QuestionDetailActivityTest extends TopicScreens {
 
@@ -97,15 +94,4 @@ public class QuestionDetailActivityTest extends TopicScreens {
         assertNull(mine("complaints", "referenceSysNo", question));
     }
 
-    /** The title bar's share icon: its popup. */
-    private View share(QuestionDetailActivity detail) {
-        click(detail, R.id.base_title_right);
-        return popup();
-    }
-
-    private View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
-    }
 }

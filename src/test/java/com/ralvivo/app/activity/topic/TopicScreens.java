@@ -1,6 +1,8 @@
 package com.ralvivo.app.activity.topic;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -10,7 +12,12 @@ import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
-/** The topic tests' way in (the topic tab) and the rows they add to the stand-in's store. */
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The topic tests' way in (the topic tab), the rows they add to the stand-in's store, and the share popup. */
 public abstract class TopicScreens extends Screens {
     private static long clock;
 
@@ -85,6 +92,18 @@ public abstract class TopicScreens extends Screens {
     protected JsonObject mine(String table, String key, int value) {
         return backend.store().table(table).stream().filter(r -> r.get(key).getAsInt() == value
                 && r.has("customerSysNo") && r.get("customerSysNo").getAsInt() == 1).findFirst().orElse(null);
+    }
+
+    /** The title bar's share icon: its popup. */
+    protected View share(Activity activity) {
+        click(activity, R.id.base_title_right);
+        return popup();
+    }
+
+    protected View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
     }
 
     protected static String text(View view) {

@@ -15,9 +15,7 @@ import com.ralvivo.app.Screens;
 import com.ralvivo.app.activity.JionCustomActivity;
 import com.ralvivo.app.activity.MainActivity;
 import com.ralvivo.app.activity.curriculum.BaoMingActivity;
-import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.activity.myinformation.CustomerInformationActivity;
-import com.ralvivo.app.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,19 +219,9 @@ public class CoursesTest extends Screens {
 
     /** Logs in through the login screen as a new user with no profile details. */
     private int logInAsNewUser() {
-        Store s = backend.store();
-        JsonObject u = s.find("users", "sysNo", 3).deepCopy();
-        int id = s.nextId("users", "sysNo");
-        u.addProperty("sysNo", id);
-        u.addProperty("name", "学员" + id);
-        u.addProperty("phone", "139" + String.format("%08d", id));
-        s.table("users").add(u);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.myaccount_login_editext_username, u.get("phone").getAsString());
-        type(login, R.id.myaccount_login_editext_userpassword, u.get("password").getAsString());
-        click(login, R.id.myaccount_login_button_login);
-        waitUntil("logged in", UserInfoUtils::isLogin);
-        return id;
+        JsonObject u = newUser(3);
+        logIn(u.get("phone").getAsString());
+        return u.get("sysNo").getAsInt();
     }
 
     private Activity openCourse(int id) {

@@ -13,13 +13,11 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.activity.MainActivity;
-import com.ralvivo.app.activity.myaccount.LoginActivity;
 import com.ralvivo.app.activity.myinformation.MyCreateActivity;
 import com.ralvivo.app.activity.myinformation.fragment.AskFragment;
 import com.ralvivo.app.activity.topic.AllPutQuestionFragment;
 import com.ralvivo.app.activity.topic.TopicDetailActivity;
 import com.ralvivo.app.entity.topic.AnswerQuestionInfo;
-import com.ralvivo.app.utils.UserInfoUtils;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
 
 import org.junit.Test;
@@ -27,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-
-import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,16 +140,6 @@ public class AskQuestionTest extends CreationScreens {
 
     /** Logs in through the login screen as a new user who has asked nothing. */
     private void logInAsNewUser() {
-        Store s = backend.store();
-        JsonObject u = s.find("users", "sysNo", 4).deepCopy();
-        int id = s.nextId("users", "sysNo");
-        u.addProperty("sysNo", id);
-        u.addProperty("phone", "135" + String.format("%08d", id));
-        s.table("users").add(u);
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.myaccount_login_editext_username, u.get("phone").getAsString());
-        type(login, R.id.myaccount_login_editext_userpassword, u.get("password").getAsString());
-        click(login, R.id.myaccount_login_button_login);
-        waitUntil("logged in", UserInfoUtils::isLogin);
+        logIn(newUser(4).get("phone").getAsString());
     }
 }
