@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
     private ArrayList<ActiveEntity> activies;
     private ArrayList<KeChengInfo> kechengInfo;
     private ArrayList<GroupedNewsEntity> groupNames;
-    private static Dialog mDialog;
+    private Dialog mDialog;
 
     private int mSeekPosition;
     private int mSeekPositionLin;
@@ -239,6 +239,15 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
     }
 
     @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
+            mHandler.removeMessages(ADVERT_VIEWPAGER_SCROLL);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void lazyLoad() {
 
         // Pauses the last-started video and shows its cover and play button, so playback doesn't
@@ -306,8 +315,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
                 }.getType();
                 ResultData<ResultHomeData> resultData = gson.fromJson(result, type);
                 DialogUtils.closeDialog(mDialog);
+                refreshLayout.endRefreshing();
                 if (resultData.isSuccess()) {
-                    refreshLayout.endRefreshing();
                     if (resultData.getData() != null) {
                         one_laoyut.setVisibility(View.GONE);
                         two_laoyut.setVisibility(View.VISIBLE);
@@ -412,6 +421,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
 
             @Override
             public void onFailed(String failedMsg) {
+                DialogUtils.closeDialog(mDialog);
+                refreshLayout.endRefreshing();
                 MyToast.show(getActivity(), failedMsg);
             }
         });
@@ -851,7 +862,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
 
     private void selectNextItem() {
         // Advances one page and reschedules itself 6000 ms later. The chain only stops when the
-        // message is removed, either by a touch on the pager or by the next home data load.
+        // message is removed, by a touch on the pager, by the next home data load, or when the
+        // view is destroyed.
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         mHandler.sendEmptyMessageDelayed(HOME_VIEWPAGER_SCROLL, 6000);
     }
@@ -1191,6 +1203,8 @@ public class HomeFragment extends BaseFragment implements RefreshLayout.PullLoad
                 // A single image gets no swiping, because the endless page count would otherwise
                 // let the user scroll through repeats of the same picture.
                 viewPager.setNoScroll(true);
+            } else {
+                viewPager.setNoScroll(false);
             }
 
             // 发送初始化第2张页面
