@@ -120,7 +120,7 @@ public class HotContentActivity extends BaseActivity implements RefreshLayout.Pu
                 }.getType();
                 ResultData<ResultPage<TopicHotContentBean>> resultData = gson.fromJson(result, type);
                 // Only a successful result with a data section updates the paging state and the
-                // list.
+                // list. Any other result steps a load-more back, so the same page is asked again.
                 if (resultData.isSuccess() && resultData.getData() != null) {
                     // Takes the page index from the response, not the one requested. A later
                     // load-more then counts up from the page the server actually returned.
@@ -137,14 +137,18 @@ public class HotContentActivity extends BaseActivity implements RefreshLayout.Pu
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                         }
                     }
-                    // Ends the pull or load-more indicator after a successful page has been
-                    // applied.
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (pageIndex > 0) {
+                    pageIndex--;
                 }
+                // Ends the pull or load-more indicator once the response has been handled.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 MyToast.show(HotContentActivity.this, failedMsg);
                 // Ends the indicator on failure too, so the list can be pulled again.
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -259,6 +263,8 @@ public class HotContentActivity extends BaseActivity implements RefreshLayout.Pu
                     String content = info.getAnswerContent();
                     boolean putImg = false;
                     boolean putDesc = false;
+                    itemImage.setVisibility(View.GONE);
+                    contentTextView.setVisibility(View.GONE);
                     if (!StringUtil.isEmpty(content)) {
                         List<String> textList = StringUtil.cutStringByImgTag(content.trim());
                         String imagePath = "";
@@ -368,10 +374,9 @@ public class HotContentActivity extends BaseActivity implements RefreshLayout.Pu
                                             } else {
                                                 info.setFocusStatus(-1);
                                             }
-                                            // Writes the changed bean back at the holder's current
-                                            // position. When the row is rebound or recycled, it
-                                            // then shows the new follow state.
-                                            mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), info);
+                                            // The bean is changed in place, so its row shows the
+                                            // new follow state wherever it now is.
+                                            mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                                         }
 
                                         @Override
