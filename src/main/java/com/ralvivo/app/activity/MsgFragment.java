@@ -138,12 +138,18 @@ public class MsgFragment extends BaseFragment implements RefreshLayout.PullLoadM
                             // including a missing data block or a non-success result.
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         } else {
+                            if (mPageNum > 0) {
+                                mPageNum--;
+                            }
                             linearLayout.setVisibility(View.VISIBLE);
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
                         }
 
                     } else {
+                        if (mPageNum > 0) {
+                            mPageNum--;
+                        }
                         linearLayout.setVisibility(View.VISIBLE);
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
@@ -154,6 +160,9 @@ public class MsgFragment extends BaseFragment implements RefreshLayout.PullLoadM
 
                 @Override
                 public void onFailed(String failedMsg) {
+                    if (mPageNum > 0) {
+                        mPageNum--;
+                    }
                     MyToast.show(getActivity(), failedMsg);
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
@@ -333,6 +342,7 @@ public class MsgFragment extends BaseFragment implements RefreshLayout.PullLoadM
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case MSG_FRAGMENT_REQUES:
+                mPageNum = 0;
                 lazyLoad();
                 break;
         }
