@@ -109,7 +109,7 @@ public class NewsDetailsActivity extends BaseActivity implements UniversalVideoV
                             return;
                         }
                         String shareContent;
-                        Spanned strContent = Html.fromHtml(zijinguInfo.getContent());
+                        Spanned strContent = Html.fromHtml(zijinguInfo.getContent() == null ? "" : zijinguInfo.getContent());
                         if (StringUtil.isEmpty(zijinguInfo.getSubtitle())) {
                             if (strContent.length() > 50) {
                                 shareContent = strContent.toString().substring(0, 50);
@@ -261,6 +261,7 @@ public class NewsDetailsActivity extends BaseActivity implements UniversalVideoV
                     } else if (i == 2) {
                         image_two3.setVisibility(View.VISIBLE);
                     }
+                    ImageLoaderUtil.displayImage(UrlConversionUtils.getUploadImgUrl(zijinguInfo.getCoverSerializeObjList().get(i).getConvertImage()), i == 0 ? image_two1 : i == 1 ? image_two2 : image_two3, R.mipmap.default_pics_small);
                     if (i == 2) {
                         break;
                     }
@@ -391,7 +392,7 @@ public class NewsDetailsActivity extends BaseActivity implements UniversalVideoV
             videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             videoLayoutParams.height = cachedHeight;
 
-            myWebView.setVisibility(View.VISIBLE);
+            myWebView.setVisibility(zijinguInfo != null && !StringUtil.isEmpty(zijinguInfo.getContent()) ? View.VISIBLE : View.GONE);
             lin_title.setVisibility(View.VISIBLE);
             haveTitle();
         }
