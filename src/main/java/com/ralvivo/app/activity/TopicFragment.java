@@ -182,7 +182,19 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
     @Override
     public void onResume() {
         super.onResume();
+        if (viewPager.getAdapter() instanceof HomeViewPager && ((HomeViewPager) viewPager.getAdapter()).getRealCount() > 1) {
+            mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
+            mHandler.sendEmptyMessageDelayed(HOME_VIEWPAGER_SCROLL, 3000);
+        }
         getData(false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mHandler != null) {
+            mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
+        }
     }
 
     /**
@@ -221,6 +233,7 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
 
             @Override
             public void onFailed(String failedMsg) {
+                refreshLayout.endRefreshing();
                 MyToast.show(getActivity(), failedMsg);
             }
         });
@@ -1286,6 +1299,8 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
         }
         if(TextUtils.isEmpty(bannerInfo.getTitle())){
             bannerTitle.setVisibility(View.GONE);
+        } else {
+            bannerTitle.setVisibility(View.VISIBLE);
         }
         bannerTitle.setText(bannerInfo.getTitle());
         // The banner title opens the banner's link; the images themselves are not linked here.
@@ -1338,6 +1353,8 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
                 // With one image, swiping is turned off. Otherwise the endless count would let the
                 // user page through copies of the same picture.
                 viewPager.setNoScroll(true);
+            } else {
+                viewPager.setNoScroll(false);
             }
             // Drops any pending auto-scroll step before the rebuilt banner posts its own, so that
             // the loads of lazyLoad, onResume and refresh don't stack chains.
@@ -1445,7 +1462,7 @@ public class TopicFragment extends BaseFragment implements RefreshLayout.PullLoa
                 @Override
                 public void onClick(View v) {
                     if (mHandler != null) {
-                        mHandler.removeMessages(99);
+                        mHandler.removeMessages(HOME_VIEWPAGER_SCROLL);
                     }
                 }
             });
