@@ -94,12 +94,20 @@ public class ActiveListAutnenActivity extends BaseActivity implements RefreshLay
                     }
                     // Reached only when the response reports success with data.
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    if (mPageNum > 0) {
+                        mPageNum--;
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
