@@ -69,6 +69,9 @@ public class StudentFragment extends BaseFragment {
         this.mContxt = mContxt;
     }
 
+    public StudentFragment() {
+    }
+
     ArrayList<AuthenticationStudentInfo> userBeanStudent = new ArrayList<>();
     ArrayList<AuthenticationWorklistInfo> userBeanWorklist = new ArrayList<>();
 
@@ -102,6 +105,7 @@ public class StudentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View mIntentView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(mIntentView, savedInstanceState);
+        mContxt = getActivity();
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imgHandler = new ImgHandler(getActivity());
         cramUtils = new CramUtils(getActivity());
@@ -364,7 +368,7 @@ public class StudentFragment extends BaseFragment {
 
     private String zhengmianStr;
     private String FanmianStr;
-    static private CramUtils cramUtils;
+    private CramUtils cramUtils;
 
     private void uploadAvatarImg(String imgPath) {
         HttpUtils.uploadFile(getActivity(), UrlMosaicUtil.getUploadImgUrl("identity"), imgPath, new HttpResponseCallBack() {
