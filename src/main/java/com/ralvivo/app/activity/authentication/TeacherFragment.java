@@ -80,7 +80,7 @@ public class TeacherFragment extends BaseFragment {
     private String teach_nametxt, teach_schooltxt, teach_worktxt;
     private Context mContxt;
     private ImgHandler imgHandler;
-    private static CramUtils cramUtils;
+    private CramUtils cramUtils;
     private JSONObject object;
     private String zhengmianStr,FanmianStr;
 
@@ -91,11 +91,17 @@ public class TeacherFragment extends BaseFragment {
         this.mContxt = context;
     }
 
+    public TeacherFragment() {
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getActivity() is null until the fragment is attached, so both helpers are built here
         // rather than in the constructor.
+        if (mContxt == null) {
+            mContxt = getActivity();
+        }
         imgHandler = new ImgHandler(getActivity());
         cramUtils = new CramUtils(getActivity());
     }
