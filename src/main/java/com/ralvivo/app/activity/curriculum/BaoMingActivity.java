@@ -54,13 +54,16 @@ public class BaoMingActivity extends BaseActivity {
         // courseSysNo.
         sysNo = intent.getIntExtra("sysno", sysNo);
         initTitleBar(true, getResources().getString(R.string.baoming_work));
-        // The dropdown exists only after this request succeeds, so the ll_select handlers rely on
-        // it having returned.
+        // The dropdown exists only after this request succeeds, so the ll_select handlers do
+        // nothing until it has.
         getSelcetData();
     }
 
     @Event(value = {R.id.ll_select}, type = View.OnClickListener.class)
     private void uploadTime1(View v) {
+        if (mSpinerPopWindow1 == null) {
+            return;
+        }
         mSpinerPopWindow1.setWidth(tvValue.getWidth());
         mSpinerPopWindow1.showAsDropDown(tvValue);
         setTextImage(R.mipmap.icon_selectorarrow, tvValue);
@@ -134,6 +137,9 @@ public class BaoMingActivity extends BaseActivity {
 
     @Event(value = {R.id.ll_select}, type = View.OnClickListener.class)
     private void uploadBaseTxt(View v) {
+        if (mSpinerPopWindow1 == null) {
+            return;
+        }
         mSpinerPopWindow1.setWidth(tvValue.getWidth());
         mSpinerPopWindow1.showAsDropDown(tvValue);
         setTextImage(R.mipmap.icon_selectorarrow, tvValue);
