@@ -535,6 +535,9 @@ public class BaseInfoActivity extends BaseActivity {
 
     @Event(value = R.id.tv_value, type = View.OnClickListener.class)
     private void uploadBaseTxt(View v) {// 性别
+        if (mSpinerPopWindow1 == null) {
+            return;
+        }
         mSpinerPopWindow1.setWidth(tvValue.getWidth());
         mSpinerPopWindow1.showAsDropDown(tvValue);
         setTextImage(R.mipmap.icon_selectorarrow, tvValue);
@@ -542,6 +545,9 @@ public class BaseInfoActivity extends BaseActivity {
 
     @Event(value = R.id.tv_value7, type = View.OnClickListener.class)
     private void uploadBaseTxt2(View v) {//身份类型
+        if (mSpinerPopWindow2 == null) {
+            return;
+        }
         mSpinerPopWindow2.setWidth(tvValue2.getWidth());
         mSpinerPopWindow2.showAsDropDown(tvValue2);
         setTextImage(R.mipmap.icon_selectorarrow, tvValue2);
@@ -549,6 +555,9 @@ public class BaseInfoActivity extends BaseActivity {
 
     @Event(value = R.id.tv_value8, type = View.OnClickListener.class)
     private void uploadBaseTxt3(View v) {//证件类型
+        if (mSpinerPopWindow3 == null) {
+            return;
+        }
         mSpinerPopWindow3.setWidth(tvValue3.getWidth());
         mSpinerPopWindow3.showAsDropDown(tvValue3);
         setTextImage(R.mipmap.icon_selectorarrow, tvValue3);
@@ -580,6 +589,9 @@ public class BaseInfoActivity extends BaseActivity {
     //选择籍贯
     @Event(value = R.id.tv_value6, type = View.OnClickListener.class)
     private void uploadBaseTxt6(View v) {//籍贯
+        if (mSpinerPopWindow5 == null) {
+            return;
+        }
         // Cleared because the label is rebuilt from the province and then the city.
         tvValue6.setText("");
         mSpinerPopWindow5.setWidth(tvValue6.getWidth());
