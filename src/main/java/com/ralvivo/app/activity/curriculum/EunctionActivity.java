@@ -280,6 +280,9 @@ public class EunctionActivity extends BaseActivity {
      */
     @Event(value = R.id.tv_value8, type = View.OnClickListener.class)
     private void uploadBaseTxt3(View view) {
+        if (mSpinerPopWindow3 == null) {
+            return;
+        }
         // The dropdown is sized to the width of the field it hangs from.
         mSpinerPopWindow3.setWidth(tvValue3.getWidth());
         mSpinerPopWindow3.showAsDropDown(tvValue3);
@@ -400,6 +403,9 @@ public class EunctionActivity extends BaseActivity {
      */
     @Event(value = R.id.tv_value7, type = View.OnClickListener.class)
     private void uploadBaseTxts(View view) {
+        if (mSpinerPopWindow7 == null) {
+            return;
+        }
         // The old origin text is cleared so the new province and city replace it instead of adding
         // to it.
         tvValue7.setText("");
