@@ -108,13 +108,15 @@ public class HonnrProcessActivity extends BaseActivity implements RefreshLayout.
                         } else {
                             mPullLoadMoreRecyclerView.getAdapter().setData(0, data.getData());
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
+                MyToast.show(HonnrProcessActivity.this, failedMsg);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
