@@ -2,9 +2,9 @@ package com.ralvivo.app.activity.curriculum;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -134,15 +134,17 @@ public class HonnrProcessSubActivity extends BaseActivity {
     public class MonPickerDialog extends DatePickerDialog {
 
         public MonPickerDialog(Context context, OnDateSetListener callBack, int year, int monthOfYear, int dayOfMonth) {
-            // The day column is hidden by walking child 0, then child 0, then index 2 of the
-            // picker. If that nesting differs, the casts throw or a different column is hidden.
+            // The day column is hidden by looking up the platform's "day" spinner id in the
+            // picker, so the column order of the locale does not matter.
             super(context, THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth);
             setTitle(year + "\u5e74"
                     + (monthOfYear + 1)
                     + "\u6708");
             // hide the day column so only year and month can be picked
-            ((ViewGroup) ((ViewGroup) getDatePicker().getChildAt(0))
-                    .getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+            View daySpinner = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (daySpinner != null) {
+                daySpinner.setVisibility(View.GONE);
+            }
         }
 
         @Override
