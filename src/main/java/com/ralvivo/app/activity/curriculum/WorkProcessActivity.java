@@ -93,13 +93,15 @@ public class WorkProcessActivity extends BaseActivity implements RefreshLayout.P
                             mPullLoadMoreRecyclerView.getAdapter().setData(0, resultData.getData());
                         else
                             mPullLoadMoreRecyclerView.getAdapter().setData(0, resultData.getData());
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
+                MyToast.show(WorkProcessActivity.this, failedMsg);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
