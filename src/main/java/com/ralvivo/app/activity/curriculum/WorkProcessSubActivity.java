@@ -2,6 +2,7 @@ package com.ralvivo.app.activity.curriculum;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,12 +305,16 @@ public class WorkProcessSubActivity extends BaseActivity {
             // spinner layout.
             super(context, DatePickerDialog.THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth);
 
-            // Hides the third spinner of the holo picker so only year and month remain, matching
-            // the title; this relies on the picker's nested child layout under THEME_HOLO_LIGHT,
-            // so a different theme or layout would hide another view or fail the casts.
+            // Hides the day spinner of the holo picker, whatever its position in the locale's
+            // order, so only year and month remain, matching the title; this relies on the
+            // picker's nested child layout under THEME_HOLO_LIGHT, so a different theme or layout
+            // would hide another view or fail the casts.
             setTitle(year + "年" + (monthOfYear + 1) + "月");
-            ((ViewGroup) ((ViewGroup) this.getDatePicker()
-                    .getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+            ViewGroup spinners = (ViewGroup) ((ViewGroup) this.getDatePicker()
+                    .getChildAt(0)).getChildAt(0);
+            View daySpinner = spinners.findViewById(
+                    Resources.getSystem().getIdentifier("day", "id", "android"));
+            (daySpinner != null ? daySpinner : spinners.getChildAt(2)).setVisibility(View.GONE);
 
         }
 
