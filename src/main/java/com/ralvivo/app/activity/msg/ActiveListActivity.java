@@ -82,7 +82,10 @@ public class ActiveListActivity extends BaseActivity implements RefreshLayout.Pu
 
             @Override
             public void onFailed(String failedMsg) {
-
+                if (mPageNum > 0){
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
