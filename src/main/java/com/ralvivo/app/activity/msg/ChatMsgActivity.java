@@ -105,6 +105,7 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
         // File.separator is "/" on Android, so the path reads .../private/{page}/10/{userId}: a
         // zero-based page index, a page size of 10, then the peer's id.
         HttpRequesParams params = new HttpRequesParams("https://gw.chatapp.example/v1/api/messages/private" + File.separator + mPageNum + File.separator + "10" + File.separator + userId);
+        final int requestedPage = mPageNum;
         HttpUtils.get(this, false, params, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -145,13 +146,18 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
                         // viewport edge.
                         manager.scrollToPositionWithOffset(list.size() - 1, 0);//回到上次的位置
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();// 分页完成
+                } else {
+                    MyToast.show(ChatMsgActivity.this, resultData.getMessage());
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();// 分页完成
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 MyToast.show(ChatMsgActivity.this, failedMsg);
+                if (requestedPage > 0) {
+                    mPageNum = requestedPage - 1;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();// 数据加载完成
             }
         });
@@ -244,11 +250,12 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
         if (EmiliJapeUtils.containsEmoji(etContent.getText().toString())) {
             MyToast.show(this, getString(R.string.no_input_emoji));
         } else {
+            final String content = etContent.getText().toString();
             HttpRequesParams params = new HttpRequesParams("https://gw.chatapp.example/v1/api/messages/send");
             params.setAsJsonContent(true); // 设置请求参数是json形式 修改content-type
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("content", etContent.getText().toString());
+                jsonObject.put("content", content);
                 // The receiver is the peer id taken from the intent extra.
                 jsonObject.put("receiveCustomerSysNo", userId);
             } catch (JSONException e) {
@@ -267,7 +274,7 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
                             listData = mPullLoadMoreRecyclerView.getAdapter().getData(0);
                             MsgInfoBean infoBean = new MsgInfoBean();
 
-                            infoBean.setContent(etContent.getText().toString());
+                            infoBean.setContent(content);
                             // The send time comes from the response's "data" field as a string and
                             // is parsed to a long.
                             infoBean.setSendTime(Long.valueOf(jo.getString("data")));
@@ -286,7 +293,9 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
                             mPullLoadMoreRecyclerView.getRecyclerView().scrollToPosition(mPullLoadMoreRecyclerView.getAdapter().getData(0).size() - 1);
                             // The input is cleared only after a successful send, so failed sends
                             // keep the typed text.
-                            etContent.setText("");
+                            if (content.equals(etContent.getText().toString())) {
+                                etContent.setText("");
+                            }
                         } else {
                             MyToast.show(ChatMsgActivity.this, jo.getString("message"));
                         }
