@@ -95,13 +95,19 @@ public class MsgDetailActivity extends BaseActivity implements RefreshLayout.Pul
                     } else {
                         mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    MyToast.show(MsgDetailActivity.this, resultData.getMessage());
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 MyToast.show(MsgDetailActivity.this, failedMsg);
+                // Step back from a failed load-more page so the next load-more requests it again.
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
                 // Stop the pull or load indicator on failure too, so the list can be pulled again.
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
