@@ -241,6 +241,7 @@ public class QuestionChoiceActivity extends BaseActivity implements RefreshLayou
                         }
                         if (resultData.getData().getResultList() != null && resultData.getData().getResultList().size() > 0) {
                             mPullLoadMoreRecyclerView.setVisibility(View.VISIBLE);
+                            linNoTopic.setVisibility(View.GONE);
                             SoftInputUtils.hideSoftInput(etSearchTopic);
                             // Page 0 replaces the list, which is what a refresh needs; any later
                             // page is appended. The topic rows always live in adapter group 0,
@@ -260,13 +261,20 @@ public class QuestionChoiceActivity extends BaseActivity implements RefreshLayou
                         mPullLoadMoreRecyclerView.setVisibility(View.GONE);
                         linNoTopic.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    MyToast.show(QuestionChoiceActivity.this, resultData.getMessage());
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                MyToast.show(QuestionChoiceActivity.this, failedMsg);
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -274,6 +282,7 @@ public class QuestionChoiceActivity extends BaseActivity implements RefreshLayou
     @Event(value = {R.id.iv_serach}, type = View.OnClickListener.class)
     private void searchOnClick(View view) {
         hideSoftInput(etSearchTopic);
+        mPageNum = 0;
         getTopicData(etSearchTopic.getText().toString());
     }
 
@@ -464,6 +473,7 @@ public class QuestionChoiceActivity extends BaseActivity implements RefreshLayou
                         if (selectList != null && selectList.size() > 0 && !topicEntity.isEditState()) {
                             cleanCheck(selectList.get(position).getSysNo());
                             selectList.remove(position);
+                            SharePreChoice.setData("list", selectList);
                             notifyDataSetChanged();
                         } else {
                             MyToast.show(QuestionChoiceActivity.this, getString(R.string.choice_true));
