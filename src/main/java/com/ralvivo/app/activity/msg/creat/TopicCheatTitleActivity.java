@@ -38,10 +38,10 @@ public class TopicCheatTitleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Emptiness and the 10-character limit are checked on untrimmed text, but the
-                // trimmed text is passed on. For example, "  ab  " counts 6 and is sent as "ab". A
-                // whitespace-only title is sent as "".
-                if (TextUtils.isEmpty(etContent.getText().toString())){
+                // Emptiness is checked on trimmed text. The 10-character limit is checked on
+                // untrimmed text, but the trimmed text is passed on. For example, "  ab  " counts 6
+                // and is sent as "ab". A whitespace-only title is rejected as empty.
+                if (TextUtils.isEmpty(etContent.getText().toString().trim())){
                     MyToast.show(TopicCheatTitleActivity.this,getString(R.string.create_title_null));
                 }else if (etContent.getText().toString().length() > 10) {
                     MyToast.show(TopicCheatTitleActivity.this, getString(R.string.create_title_length));
