@@ -155,6 +155,8 @@ public class ActiveListHolder extends IViewHolder {
                                 }, null));
                             }
                         }
+                    } else {
+                        tv_active_title.setText("");
                     }
                 } else {
                     // Rows that are not enrolled rely on the TextView's own two-line ellipsizing
