@@ -83,6 +83,14 @@ public class AccountBindActivity extends BaseActivity{
     public void getData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void Event() {
         myaccount_login_editext_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,10 +278,12 @@ public class AccountBindActivity extends BaseActivity{
         if (!validationCode(getVerificationCellCode)) {
             return;
         }
+        // If no region has been picked, 86 is used as the country code.
+        if (phoneInt==0){
+            phoneInt=86;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
-            // phoneInt is not defaulted to 86 here. If no code was requested and no region was
-            // picked, the number is sent with "+0".
             jsonObject.put("phone","+" + phoneInt + getVerificationCellNum);
             jsonObject.put("verificationCode", getVerificationCellCode);
             jsonObject.put("name", userInfo.getName());
