@@ -64,6 +64,14 @@ public class BandingPhoneActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void Event() {
         myaccount_login_editext_code.setOnClickListener(new View.OnClickListener() {
             @Override
