@@ -1,5 +1,6 @@
 package com.ralvivo.app.activity.myaccount;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +130,11 @@ public class MySetingActivity extends BaseActivity {
                 ComponentName cm = new ComponentName("com.android.settings", "com.android.settings.LanguageSettings");
                 intent.setComponent(cm);
                 intent.setAction("android.intent.action.VIEW");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             //清理缓存
             case R.id.layout_clear:
