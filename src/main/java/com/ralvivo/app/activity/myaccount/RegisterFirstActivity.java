@@ -67,6 +67,9 @@ public class RegisterFirstActivity extends BaseActivity {
 
     @Event(value = {R.id.lin_layout}, type = View.OnClickListener.class)
     private void uploadBaseTxt(View view) {
+        if (mSpinerPopWindow1 == null) {
+            return;
+        }
 
         mSpinerPopWindow1.setWidth(lin_layouts.getWidth());
         mSpinerPopWindow1.setHeight((int) (tvValue.getHeight() * 3.78));
@@ -86,6 +89,14 @@ public class RegisterFirstActivity extends BaseActivity {
     @Override
     public void getData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -242,6 +253,9 @@ public class RegisterFirstActivity extends BaseActivity {
         getVerificationCellCode = myaccount_login_editext_userpassword.getText().toString().trim();
         if (!validationNewFunction(getVerificationCellNum) || !validationCode(getVerificationCellCode) || !validationCode(checkbox_green.isChecked())) {
             return;
+        }
+        if (phoneInt == 0) {
+            phoneInt = 86;
         }
         HttpRequesParams params = new HttpRequesParams("http://gw.learning.example/v1/api/user/m/validationcodeverify");
         params.addBodyParameter("phoneNumber", "+"+phoneInt+ getVerificationCellNum);
