@@ -61,6 +61,14 @@ public class VerificationPhoneActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void Event() {
         myaccount_login_editext_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +175,7 @@ public class VerificationPhoneActivity extends BaseActivity {
     private void getBingPhone() {
         getVerificationCellNum = myaccount_login_editext_username.getText().toString().trim();
         getVerificationCellCode = myaccount_login_editext_userpassword.getText().toString().trim();
-        if (validationNewFunction(getVerificationCellNum) && validationCode(getVerificationCellCode)) {
+        if (validationNewFunction(getVerificationCellNum.replace("+", "")) && validationCode(getVerificationCellCode)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("phone",getVerificationCellNum);
