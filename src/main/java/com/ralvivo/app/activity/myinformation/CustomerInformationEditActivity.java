@@ -362,6 +362,7 @@ public class CustomerInformationEditActivity extends BaseActivity {
                 MyToast.show(context, getResources().getString(R.string.permission_toast));
                 SystemUtils.getAppDetailSettingIntent(context);
             }
+            break;
         }
     }
 
