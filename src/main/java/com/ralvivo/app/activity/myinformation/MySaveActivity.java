@@ -153,15 +153,16 @@ public class MySaveActivity extends BaseActivity implements RefreshLayout.PullLo
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                         }
                     }
-                    // Ends the refresh or load-more indicator for any successful response with
-                    // data, even when the result list is null.
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Ends the refresh or load-more indicator for any response, even when the
+                // request was not successful or the data is null.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 MyToast.show(MySaveActivity.this, failedMsg);
+                pageIndex = Math.max(0, pageIndex - 1);
                 // The indicator is stopped on failure as well, so the list can be pulled again.
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
@@ -246,6 +247,8 @@ public class MySaveActivity extends BaseActivity implements RefreshLayout.PullLo
                 String content = info.getContent();
                 boolean isHasImage = false;
                 boolean isHasText = false;
+                itemImage.setVisibility(View.GONE);
+                contentTextView.setVisibility(View.GONE);
                 if (!StringUtil.isEmpty(content)) {
                     // Content is split around img tags. Only the first image found and the first
                     // text piece are shown.
