@@ -150,14 +150,17 @@ public class ReplyActivity extends BaseActivity implements RefreshLayout.PullLoa
                                 mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, replyResult.getData().getResultList());
                             }
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 Log.e("tag_failedMsg", "" + failedMsg);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 MyToast.show(ReplyActivity.this, failedMsg);
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
@@ -270,10 +273,10 @@ public class ReplyActivity extends BaseActivity implements RefreshLayout.PullLoa
                                             } else {
                                                 info.setFocusStatus(-1);
                                             }
-                                            // Rebinding the row redraws the button from the
-                                            // updated focus status. The holder's current position
-                                            // is used so the right row is refreshed.
-                                            mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), info);
+                                            // The item is changed in place, so rebinding redraws
+                                            // the button from the updated focus status wherever
+                                            // its row now is.
+                                            mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                                         }
 
                                         @Override
@@ -299,8 +302,9 @@ public class ReplyActivity extends BaseActivity implements RefreshLayout.PullLoa
                     String content = info.getContent();
                     boolean isPutImg = false;
                     boolean isPutDesc = false;
-                    // When the content is empty, nothing below runs and the image and text views
-                    // keep the state they already have.
+                    // The image and text views start hidden, so an empty content shows neither.
+                    itemImage.setVisibility(View.GONE);
+                    contentTextView.setVisibility(View.GONE);
                     if (!StringUtil.isEmpty(content)) {
                         String htmlContent = content.trim();
                         // The content is split into pieces, each either text or an image tag. Only
