@@ -219,15 +219,19 @@ public class ActivityFragment extends BaseFragment implements RefreshLayout.Pull
                             }
 
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
 
                 MyToast.show(getActivity(), failedMsg);
+
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
 
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
