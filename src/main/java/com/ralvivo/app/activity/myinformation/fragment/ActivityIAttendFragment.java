@@ -110,13 +110,16 @@ public class ActivityIAttendFragment extends BaseFragment implements RefreshLayo
                         }
 
                     }
-                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String errorMsg) {
                 MyToast.show(getActivity(),errorMsg);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
