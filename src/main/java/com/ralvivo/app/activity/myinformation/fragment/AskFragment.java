@@ -194,13 +194,16 @@ public class AskFragment extends BaseFragment implements RefreshLayout.PullLoadM
                                     mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, listNew);
                                 }
                             }
-                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     MyToast.show(getActivity(), failedMsg);
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
@@ -242,13 +245,16 @@ public class AskFragment extends BaseFragment implements RefreshLayout.PullLoadM
                                     mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                                 }
                             }
-                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     MyToast.show(getActivity(), failedMsg);
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
