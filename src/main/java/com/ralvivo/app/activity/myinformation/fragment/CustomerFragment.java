@@ -150,14 +150,19 @@ public class CustomerFragment extends BaseFragment implements RefreshLayout.Pull
                                 mPullLoadMoreRecyclerView.getAdapter().addDataAll(0,resultData.getData().getResultList());
                             }
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
+                } else {
+                    MyToast.show(getActivity(), resultData.getMessage());
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 MyToast.show(getActivity(),failedMsg);
+                if (pageIndex > 0){
+                    pageIndex --;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
