@@ -114,36 +114,40 @@ public class KeChengFragment extends BaseFragment implements RefreshLayout.PullL
                         // compares against what was actually loaded.
                         mPageNum = resultData.getData().getPageInfo().getPageIndex();
                         totalPage = resultData.getData().getPageInfo().getPageCount() - 1;
-                        // A null or empty list clears every row and swaps the list for the empty
-                        // layout.
+                        // On page 0, a null or empty list clears every row and swaps the list for
+                        // the empty layout.
                         if (resultData.getData().getResultList() != null && resultData.getData().getResultList().size() > 0) {
                             // The list is shown again here because an earlier empty result may
                             // have hidden it.
                             mPullLoadMoreRecyclerView.setVisibility(View.VISIBLE);
+                            lin_no_data.setVisibility(View.GONE);
                             // Page 0 replaces list 0, and later pages append to it.
                             if (mPageNum == 0) {
                                 mPullLoadMoreRecyclerView.getAdapter().setData(0, resultData.getData().getResultList());
                             } else {
                                 mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                             }
-                        } else {
+                        } else if (mPageNum == 0) {
                             mPullLoadMoreRecyclerView.getAdapter().removeAll();
                             mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                             lin_no_data.setVisibility(View.VISIBLE);
                             mPullLoadMoreRecyclerView.setVisibility(View.GONE);
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     } else {
                         // A success response with no data object is treated as empty.
                         lin_no_data.setVisibility(View.VISIBLE);
                         mPullLoadMoreRecyclerView.setVisibility(View.GONE);
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
