@@ -190,14 +190,17 @@ public class ReplyFragment extends BaseFragment implements RefreshLayout.PullLoa
                         }
 
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
                 Log.e("tag_failedMsg",""+failedMsg);
                 MyToast.show(getActivity(),failedMsg);
+                if(pageIndex>0){
+                    pageIndex--;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
@@ -323,6 +326,8 @@ public class ReplyFragment extends BaseFragment implements RefreshLayout.PullLoa
                     String content=info.getContent();
                     boolean hasImg=false;
                     boolean hasDesc=false;
+                    itemImage.setVisibility(View.GONE);
+                    contentTextView.setVisibility(View.GONE);
                     if(!StringUtil.isEmpty(content)){
                         // The trimmed HTML content is split around img tags, so each list entry is
                         // either an image tag or a plain text run.
