@@ -129,14 +129,17 @@ public class TopicsFragment extends BaseFragment implements RefreshLayout.PullLo
                                     mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, listNew);
                                 }
                             }
-                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
                     MyToast.show(getActivity(), failedMsg);
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             });
@@ -178,15 +181,18 @@ public class TopicsFragment extends BaseFragment implements RefreshLayout.PullLo
                                     mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                                 }
                             }
-                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
                     Log.e("tag_failedMsg", "" + failedMsg);
                     MyToast.show(getActivity(), failedMsg);
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             });
