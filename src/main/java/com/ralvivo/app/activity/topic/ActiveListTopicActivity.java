@@ -115,16 +115,27 @@ public class ActiveListTopicActivity extends BaseActivity implements RefreshLayo
                         // This ends the pull or load-more spinner. It runs only when the response
                         // reports success and carries data, even if the list inside is empty.
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    } else {
+                        onLoadFailed();
                     }
 
+                } else {
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                onLoadFailed();
             }
         });
+    }
+
+    private void onLoadFailed() {
+        if (mPageNum > 0) {
+            mPageNum--;
+        }
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     @Override
@@ -688,9 +699,9 @@ public class ActiveListTopicActivity extends BaseActivity implements RefreshLayo
                                 public void onClick(View v) {
                                     Bundle mBundle = new Bundle();
                                     // Flag 1 is sent when the signed-in user's number equals the
-                                    // payload's customer number, otherwise 2. The profile opened
+                                    // followed user's number, otherwise 2. The profile opened
                                     // is the followed user's, passed under USER_ID_KEY.
-                                    if (UserInfoUtils.getUserInfo().getSysNo() == mContentSerializeData.getCustomerSysNo())
+                                    if (UserInfoUtils.getUserInfo().getSysNo() == mContentSerializeData.getFocusUserSysNo())
                                         mBundle.putInt(CustomerInformationActivity.MY_OR_HIS_INFO_FLAG_KEY, 1);
                                     else
                                         mBundle.putInt(CustomerInformationActivity.MY_OR_HIS_INFO_FLAG_KEY, 2);
@@ -878,13 +889,13 @@ public class ActiveListTopicActivity extends BaseActivity implements RefreshLayo
                                                 mContentSerializeData.setFollowCount(mContentSerializeData.getFollowCount() - 1);
                                             }
                                             // The edited payload is written back to the entity as
-                                            // JSON, and the row is updated by its layout position.
+                                            // JSON, and the rows are rebound wherever they now are.
                                             // The next bind re-parses that string and shows the
                                             // new status and count. Without the write-back, the
                                             // rebind would parse the old string and undo the
                                             // change on screen.
                                             topicEntity.setContentSerialize(gson.toJson(mContentSerializeData));
-                                            mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), topicEntity);
+                                            mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
 
                                         }
                                     }
@@ -919,7 +930,7 @@ public class ActiveListTopicActivity extends BaseActivity implements RefreshLayo
                                         }
 
                                         topicEntity.setContentSerialize(gson.toJson(mContentSerializeData));
-                                        mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), topicEntity);
+                                        mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                                     }
 
                                     @Override
