@@ -112,17 +112,23 @@ public class ActiveUsersDetailActivity extends BaseActivity
 					// the first answer, section 1 the answer list. Later pages only append to
 					// section 1.
 					if (mPageNum == 0) {
-						mPullLoadMoreRecyclerView.getAdapter().setData(0, questionDetailInfos.get(0).getAnswerUser());
+						mPullLoadMoreRecyclerView.getAdapter().setData(0, questionDetailInfos.isEmpty() ? null : questionDetailInfos.get(0).getAnswerUser());
 						mPullLoadMoreRecyclerView.getAdapter().setData(1, questionDetailInfos);
 					} else {
 						mPullLoadMoreRecyclerView.getAdapter().addDataAll(1, questionDetailInfos);
 					}
-					mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+				} else if (mPageNum > 0) {
+					mPageNum--;
 				}
+				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 			}
 			
 			@Override
 			public void onFailed(String failedMsg) {
+				if (mPageNum > 0) {
+					mPageNum--;
+				}
+				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 				MyToast.show(ActiveUsersDetailActivity.this, failedMsg);
 			}
 		});
@@ -318,9 +324,9 @@ public class ActiveUsersDetailActivity extends BaseActivity
 									} else {
 										itemData.setFocusStatus(-1);
 									}
-									// Writes the new status back into the adapter's section 1 so a
-									// later rebind of this row keeps it.
-									mPullLoadMoreRecyclerView.getAdapter().updateData(1, getLayoutPosition(), itemData);
+									// The status is changed in place in section 1, so a rebind of
+									// this row keeps it wherever the row now is.
+									mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
 								}
 								
 								@Override
