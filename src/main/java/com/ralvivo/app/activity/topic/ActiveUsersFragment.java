@@ -104,7 +104,8 @@ public class ActiveUsersFragment extends BaseFragment implements RefreshLayout.P
                 Type type = new TypeToken<ResultData<ResultPage<ActiveUserInfo>>>() {
                 }.getType();
                 ResultData<ResultPage<ActiveUserInfo>> resultData = gson.fromJson(result, type);
-                // A failed or item-less response shows the empty view and hides the list.
+                // A failed or item-less first page shows the empty view and hides the list. Later
+                // pages keep the list as it is.
                 if (resultData.isSuccess() && resultData.getData() != null && resultData.getData().getResultList() != null && resultData.getData().getResultList().size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                     mPullLoadMoreRecyclerView.setVisibility(View.VISIBLE);
@@ -123,14 +124,22 @@ public class ActiveUsersFragment extends BaseFragment implements RefreshLayout.P
                     }
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 } else {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    if (mPageNum == 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void onFailed(String failedMsg) {
-                // A request failure only shows a toast. The list and page counters stay unchanged.
+                // A request failure shows a toast and keeps the list. A failed load-more steps the
+                // page index back so the same page is requested again.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
                 MyToast.show(getActivity(), failedMsg);
             }
         });
@@ -248,10 +257,10 @@ public class ActiveUsersFragment extends BaseFragment implements RefreshLayout.P
                                 } else {
                                     activeUserInfo.setFocusStatus(1);
                                 }
-                                // getLayoutPosition is read when the callback runs, so the current
-                                // row is updated even if the list shifted. The rebind then
-                                // reapplies the button state.
-                                mPullLoadMoreRecyclerView.getAdapter().updateData(0,getLayoutPosition(),activeUserInfo);
+                                // The item is changed in place, so the rebind reapplies the button
+                                // state wherever its row now is, and a row that this holder shows
+                                // after recycling is redrawn from its own user.
+                                mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                             }
 
                             @Override
