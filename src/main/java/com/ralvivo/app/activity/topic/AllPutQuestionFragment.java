@@ -55,8 +55,8 @@ public class AllPutQuestionFragment extends BaseFragment implements RefreshLayou
     public static final String TOPICID = "TOPICID";
     private String topicId;
     /**
-     * Set after an event inserts a question. While it is true, lazyLoad sends nothing, load-more
-     * included. Only onRefresh clears it.
+     * Set after an event inserts a question. While it is true, lazyLoad sends nothing unless it is
+     * called from load-more. Only onRefresh clears it.
      */
     private boolean isShowFirst;
 
@@ -113,13 +113,20 @@ public class AllPutQuestionFragment extends BaseFragment implements RefreshLayou
                         }
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     } else {
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                        if (mPageNum == 0) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
+                    if (mPageNum > 0) {
+                        mPageNum--;
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     MyToast.show(getActivity(), failedMsg);
                 }
             });
@@ -136,11 +143,13 @@ public class AllPutQuestionFragment extends BaseFragment implements RefreshLayou
 
     @Override
     public boolean onLoadMore() {
-        // The index advances before the call. While isShowFirst is set, no request follows and
-        // true is still returned.
+        // The index advances before the call. The request is sent even while isShowFirst is set.
         if (mPageNum < totalPage) {
             mPageNum++;
+            boolean showFirst = isShowFirst;
+            isShowFirst = false;
             lazyLoad();
+            isShowFirst = showFirst;
             return true;
         }
         return false;
@@ -255,9 +264,9 @@ public class AllPutQuestionFragment extends BaseFragment implements RefreshLayou
                                     answerQuestionInfo.setFollowCount(answerQuestionInfo.getFollowCount() - 1);
                                 }
                                 followNum.setText(getString(R.string.follow_num, StringUtil.toMillion(answerQuestionInfo.getFollowCount())));
-                                // Storing the changed item keeps the new state and count when this
-                                // row is rebound after recycling.
-                                mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), answerQuestionInfo);
+                                // The item is changed in place, so its row keeps the new state and
+                                // count when rebound after recycling.
+                                mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                             }
 
                             @Override
