@@ -136,12 +136,21 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                         }
                         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    } else {
+                        if (mPageNum > 0) {
+                            mPageNum = mPageNum - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
+                    if (mPageNum > 0) {
+                        mPageNum = mPageNum - 1;
+                    }
                     MyToast.show(CommentListActivity.this, failedMsg);
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             });
         }
@@ -179,6 +188,9 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
                             if (!TextUtils.isEmpty(resultData.getMessage())) {
                                 MyToast.show(CommentListActivity.this, resultData.getMessage());
                             }
+                            if (!resultData.isSuccess() || resultData.getData() == null) {
+                                return;
+                            }
 
                             // The new row is built locally from the logged-in user, so its author
                             // matches the current account.
@@ -215,7 +227,7 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
 
                         @Override
                         public void onFailed(String failedMsg) {
-
+                            MyToast.show(CommentListActivity.this, failedMsg);
                         }
                     });
                 }
@@ -254,10 +266,14 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
     @Override
     public boolean onLoadMore() {
         // Loads the next page only while the last index has not been reached. Returning false
-        // tells the layout there is nothing more.
+        // tells the layout there is nothing more. The request is sent even after a reply was
+        // inserted.
         if (mPageNum < totalPage) {
             mPageNum = mPageNum + 1;
+            boolean replyComment = isReplyComment;
+            isReplyComment = false;
             getData();
+            isReplyComment = replyComment;
             return true;
         } else {
             return false;
@@ -383,7 +399,7 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
                     // Both branches replace the layout params so a recycled holder never keeps the
                     // previous row's margins. Margins are 15dp left and right and 8dp bottom. The
                     // top margin is 12dp here and 0 in the other branch.
-                    if (!TextUtils.isEmpty(parentStr)) {
+                    if (parentComment.getVisibility() == View.VISIBLE) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(DisplayUtil.getPxByDp(CommentListActivity.this, 15), DisplayUtil.getPxByDp(CommentListActivity.this, 12),
                                 DisplayUtil.getPxByDp(CommentListActivity.this, 15), DisplayUtil.getPxByDp(CommentListActivity.this, 8));
