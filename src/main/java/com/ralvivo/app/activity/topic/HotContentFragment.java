@@ -126,18 +126,25 @@ public class HotContentFragment extends BaseFragment implements RefreshLayout.Pu
                     //结束本次加载
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 } else {
-                    // Any unsuccessful or item-less response swaps the list for the empty view,
-                    // whatever page was asked for.
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    // An unsuccessful or item-less response for page 0 swaps the list for the
+                    // empty view; for later pages the loaded list stays.
+                    if (mPageNum == 0) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
-            // On a failed request only a toast is shown. The list and mPageNum are left as they
-            // were.
+            // On a failed request a toast is shown and the list is left as it was. A failed
+            // load-more steps mPageNum back so the same page is requested again.
             @Override
             public void onFailed(String failedMsg) {
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
                 MyToast.show(getActivity(), failedMsg);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
 
@@ -339,9 +346,7 @@ public class HotContentFragment extends BaseFragment implements RefreshLayout.Pu
                                         hotAnswer.setFocusStatus(-1);
                                     }
                                     mPullLoadMoreRecyclerView.getAdapter()
-                                            .updateData(0,
-                                                    getLayoutPosition(),
-                                                    hotAnswer);
+                                            .notifyDataSetChanged();
                                 }
 
                                 @Override
