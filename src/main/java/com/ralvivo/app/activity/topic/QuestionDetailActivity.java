@@ -117,6 +117,9 @@ public class QuestionDetailActivity extends BaseActivity implements RefreshLayou
     }
 
     private void askQuestions() {
+        if (questionDetailInfo == null) {
+            return;
+        }
         StringBuffer sb = new StringBuffer();
         // The share description is built from the question's text segments. Image-tag segments
         // whose src was found are skipped, as are blank segments.
@@ -233,13 +236,19 @@ public class QuestionDetailActivity extends BaseActivity implements RefreshLayou
                     } else {
                         mPullLoadMoreRecyclerView.getAdapter().addDataAll(1, answerInfo.getData().getResultList());
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (mPageNum > 0) {
+                    mPageNum--;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
                 MyToast.show(QuestionDetailActivity.this, failedMsg);
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -272,12 +281,14 @@ public class QuestionDetailActivity extends BaseActivity implements RefreshLayou
                         emptyLayout.setText(questionInfo.getMessage());
                         emptyLayout.setVisibility(View.VISIBLE);
                         mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
                     MyToast.show(QuestionDetailActivity.this, failedMsg);
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             });
         }
