@@ -327,6 +327,9 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Event(type = View.OnClickListener.class, value = R.id.topic_detail_attention_issues_btn)
     private void attentionIssues(final View v) {
+        if (topicEntityResult == null) {
+            return;
+        }
         UserInfoUtils.checkLogin(TopicDetailActivity.this, LoginActivity.class, new CheckLoginListener() {
             @Override
             public void OnLogined(UserAllInfo customer, Bundle bundle) {
