@@ -107,16 +107,25 @@ public class TopicListActivity extends BaseActivity implements RefreshLayout.Pul
                     }
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 } else {
-                    initTitleBar(true, "");
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    if (mPageNum > 0) {
+                        mPageNum--;
+                    } else {
+                        initTitleBar(true, "");
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        mPullLoadMoreRecyclerView.setVisibility(View.GONE);
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
-                // A failed request only shows the message. The list, the page index and the empty
-                // view are left as they were.
+                // A failed request shows the message and steps back the page index advanced by
+                // load-more. The list and the empty view are left as they were.
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 MyToast.show(TopicListActivity.this, msg);
             }
 
@@ -193,9 +202,9 @@ public class TopicListActivity extends BaseActivity implements RefreshLayout.Pul
                                 } else {
                                     topic.setFollowed(false);
                                 }
-                                // Writes the changed topic back at this row's current position, so
-                                // the row is rebound from the updated entity.
-                                mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), topic);
+                                // The topic is changed in place, so its row is rebound from the
+                                // updated entity wherever it now is.
+                                mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                             }
 
                             @Override
