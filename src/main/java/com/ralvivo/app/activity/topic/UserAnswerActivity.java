@@ -122,6 +122,10 @@ public class UserAnswerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
+                if (answerDetailInfo == null) {
+                    return;
+                }
+
                 StringBuffer shareContent = new StringBuffer();
 
                 //获取文本内容
@@ -211,6 +215,9 @@ public class UserAnswerActivity extends BaseActivity {
     //评论列表
     @Event(value = R.id.user_answer_comment_num, type = View.OnClickListener.class)
     private void commentNum(View view) {
+        if (answerDetailInfo == null) {
+            return;
+        }
         UserInfoUtils.checkLogin(UserAnswerActivity.this, LoginActivity.class, new CheckLoginListener() {
             @Override
             public void OnLogined(UserAllInfo customer, Bundle bundle) {
@@ -236,6 +243,9 @@ public class UserAnswerActivity extends BaseActivity {
 
     @Event(value = R.id.user_answer_collect_num, type = View.OnClickListener.class)
     private void collectNum(View view) {
+        if (answerDetailInfo == null) {
+            return;
+        }
         UserInfoUtils.checkLogin(UserAnswerActivity.this, LoginActivity.class, new CheckLoginListener() {
             @Override
             public void OnLogined(UserAllInfo customer, Bundle bundle) {
@@ -611,7 +621,9 @@ public class UserAnswerActivity extends BaseActivity {
                 }.getType();
                 ResultData<String> resultData = gson.fromJson(result, getAnswerType);
                 MyToast.show(UserAnswerActivity.this, resultData.getMessage());
-                IntentUtil.redirectToMainActivity(UserAnswerActivity.this, QuestionDetailActivity.class, 113);
+                if (resultData.isSuccess()) {
+                    IntentUtil.redirectToMainActivity(UserAnswerActivity.this, QuestionDetailActivity.class, 113);
+                }
             }
 
             @Override
