@@ -96,6 +96,7 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
     private FrameLayout mVideoLayoutLin;
     private ImageView video_imageLin;
     private ImageView play_imageLin;
+    private UniversalMediaController mMediaControllerLin;
     /**
      * Bundle key under which mSeekPosition is saved.
      */
@@ -186,6 +187,10 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
         HttpUtils.post(getActivity(), false, params, new HttpResponseCallBack() {
             @Override
             public void onFailed(String failedMsg) {
+                if (mPageNum > 0) {
+                    mPageNum = mPageNum - 1;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
@@ -213,8 +218,10 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                         }
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (mPageNum > 0) {
+                    mPageNum = mPageNum - 1;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -484,6 +491,12 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
                         layout_details1.setVisibility(View.VISIBLE);
                         layout_details2.setVisibility(View.GONE);
                         layout_details3.setVisibility(View.GONE);
+                        if (mVideoViewLin == mVideoView) {
+                            mVideoView.pause();
+                        }
+                        mVideoLayout.setVisibility(View.GONE);
+                        video_image.setVisibility(View.VISIBLE);
+                        play_image.setVisibility(View.VISIBLE);
                         ImageLoaderUtil.displayImage(UrlConversionUtils.getUploadImgUrl(zijinguInfo.getCoverSrc()), video_image, R.mipmap.default_videos);
                         text_sub_name.setText(zijinguInfo.getTitle());
                         String str = DataUtils.getData2(zijinguInfo.getLastPublishTime());
@@ -495,7 +508,7 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
                                 // Pause whichever video was playing before starting this one
                                 if (mVideoViewLin != null) {
                                     mVideoViewLin.pause();
-                                    mMediaController.mCenterPlayButton.setVisibility(View.VISIBLE);
+                                    mMediaControllerLin.mCenterPlayButton.setVisibility(View.VISIBLE);
                                     video_imageLin.setVisibility(View.VISIBLE);
                                     play_imageLin.setVisibility(View.VISIBLE);
                                 }
@@ -524,6 +537,7 @@ public class ActivityNewsFragmentSub extends BaseFragment implements RefreshLayo
                                 play_imageLin = play_image;
                                 mVideoViewLin = mVideoView;
                                 mVideoLayoutLin = mVideoLayout;
+                                mMediaControllerLin = mMediaController;
                             }
                         });
                         video_image.setOnClickListener(new View.OnClickListener() {
