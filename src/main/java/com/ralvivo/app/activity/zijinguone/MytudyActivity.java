@@ -22,6 +22,7 @@ import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.StringUtil;
 import com.ralvivo.app.utils.UrlConversionUtils;
 import com.ralvivo.app.utils.UrlMosaicUtil;
+import com.ralvivo.app.widget.MyToast;
 import com.ralvivo.app.widget.recycle.IViewHolder;
 import com.ralvivo.app.widget.recycle.RefreshLayout;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -92,6 +93,7 @@ public class MytudyActivity extends BaseActivity implements RefreshLayout.PullLo
                         // load-more stops once page 2 is shown.
                         totalPage = data.getData().getPageInfo().getPageCount() - 1;
                         if (data.getData().getResultList() != null && data.getData().getResultList().size() > 0) {
+                            lin_no_data.setVisibility(View.GONE);
                             // Page 0 replaces the list, as after a pull-to-refresh. Later pages
                             // are appended to it.
                             if (mPageNum == 0) {
@@ -102,16 +104,20 @@ public class MytudyActivity extends BaseActivity implements RefreshLayout.PullLo
                         } else {
                             lin_no_data.setVisibility(View.VISIBLE);
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     } else {
                         lin_no_data.setVisibility(View.VISIBLE);
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                MyToast.show(MytudyActivity.this, failedMsg);
             }
         });
     }
