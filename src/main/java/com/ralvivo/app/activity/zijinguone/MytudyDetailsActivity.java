@@ -198,6 +198,7 @@ public class MytudyDetailsActivity extends BaseActivity implements RefreshLayout
 
                     @Override
                     public void onFailed(String failedMsg) {
+                        refreshLayout.endRefreshing();
                         MyToast.show(MytudyDetailsActivity.this, failedMsg);
                     }
                 });
@@ -276,7 +277,7 @@ public class MytudyDetailsActivity extends BaseActivity implements RefreshLayout
                         // The sign-up path depends on the profile-completion request finishing
                         // first. TipBool only becomes true after a successful response there. Only
                         // state 0 leads anywhere. Every other state does nothing once logged in.
-                        if (TipBool) {
+                        if (Boolean.TRUE.equals(TipBool)) {
                             if (type == 0) {
                                 Bundle bundle1 = new Bundle();
                                 // All three parts of the profile must be complete before opening
@@ -289,7 +290,7 @@ public class MytudyDetailsActivity extends BaseActivity implements RefreshLayout
                                     callDialog(MytudyDetailsActivity.this);
                                 }
                             }
-                        } else {
+                        } else if (TipMsg != null) {
                             MyToast.show(MytudyDetailsActivity.this, TipMsg);
                         }
 
@@ -477,6 +478,7 @@ public class MytudyDetailsActivity extends BaseActivity implements RefreshLayout
         HttpRequesParams params = new HttpRequesParams("https://gw.campus-courses.example/v1/api/course/focusCourse" + File.separator + sysNo);
         // The server receives the target state as "active": 1 to follow, -1 to unfollow.
         params.addBodyParameter("active", "" + type);
+        final int active = type;
         HttpUtils.get(MytudyDetailsActivity.this, false, params,
                 new HttpResponseCallBack() {
                     @Override
@@ -486,17 +488,17 @@ public class MytudyDetailsActivity extends BaseActivity implements RefreshLayout
                         }.getType();
                         ResultData<KeChengInfoSubInfo> resultData = gson.fromJson(result, type);
                         if (resultData.isSuccess()) {
-                            // The follow state is flipped locally from the status held before the
-                            // call rather than refetched. A tap while a request is in flight sees
-                            // the old status and sends the same value again.
-                            if (zijinguInfos.getFocusStatus() == -1) {
+                            // The follow state is set locally to the value sent rather than
+                            // refetched. A tap while a request is in flight sees the old status and
+                            // sends the same value again, and that second response changes nothing.
+                            if (active == 1 && zijinguInfos.getFocusStatus() == -1) {
                                 sum++;
                                 title_num.setText("已有" + StringUtil.toMillion(sum) + "人关注");
                                 zijinguInfos.setFocusStatus(1);
                                 wishTypeTextView.setText(getResources().getString(R.string.focused_question));
                                 wishTypeTextView.setTextColor(getResources().getColor(R.color.white));
                                 wishTypeTextView.setBackgroundResource(R.drawable.radiu_round_gray1_bg);
-                            } else if (zijinguInfos.getFocusStatus() == 1) {
+                            } else if (active == -1 && zijinguInfos.getFocusStatus() == 1) {
                                 sum--;
                                 // The local count is clamped at 0. For example, a stale count of 0
                                 // minus 1 gives -1, which is shown as 0 and stored back as 0.
