@@ -22,6 +22,7 @@ import com.ralvivo.app.utils.ImageLoaderUtil;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.UrlConversionUtils;
 import com.ralvivo.app.utils.UrlMosaicUtil;
+import com.ralvivo.app.widget.MyToast;
 import com.ralvivo.app.widget.recycle.IViewHolder;
 import com.ralvivo.app.widget.recycle.RefreshLayout;
 import com.ralvivo.app.widget.recycle.XRecyclerView;
@@ -84,6 +85,7 @@ public class ZiJinGuStudyActivity extends BaseActivity implements RefreshLayout.
                         mPageNum = data.getData().getPageInfo().getPageIndex();
                         totalPage = data.getData().getPageInfo().getPageCount() - 1;
                         if (data.getData().getResultList() != null && data.getData().getResultList().size() > 0) {
+                            lin_no_data.setVisibility(View.GONE);
                             // Page 0 replaces the list, as after a refresh. Later pages are
                             // appended.
                             if (mPageNum == 0) {
@@ -94,17 +96,20 @@ public class ZiJinGuStudyActivity extends BaseActivity implements RefreshLayout.
                         } else {
                             lin_no_data.setVisibility(View.VISIBLE);
                         }
-                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                     } else {
                         lin_no_data.setVisibility(View.VISIBLE);
-
                     }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
-
+                if (mPageNum > 0) {
+                    mPageNum--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                MyToast.show(ZiJinGuStudyActivity.this, failedMsg);
             }
         });
     }
