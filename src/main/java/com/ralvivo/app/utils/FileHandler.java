@@ -53,16 +53,13 @@ public final class FileHandler {
             return path;
         }
         File file = new File(activity.getCacheDir(), "album_" + System.currentTimeMillis() + ".jpg");
-        try {
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             return path;
         }
