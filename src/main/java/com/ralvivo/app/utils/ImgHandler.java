@@ -327,10 +327,17 @@ public class ImgHandler {
             Log.i("TAG", "saveTempFile: " + e.toString());
 
         }
-        try {
-            os.flush();
-        } catch (IOException e) {
+        if (os != null) {
+            try {
+                os.flush();
+            } catch (IOException e) {
 
+            }
+            try {
+                os.close();
+            } catch (IOException e) {
+
+            }
         }
         return file;
     }
