@@ -53,12 +53,16 @@ public final class JointLoginUtil {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_WECHAT_CODE) {
+                if (mActivity == null) {
+                    return;
+                }
                 String code = ((ThirdLoginEntity) msg.obj).getCode();
                 if (mMode == 1) {
                     bindAccount(code);
                 } else {
                     thirdPartyLogin(code);
                 }
+                mActivity = null;
             }
         }
     };
@@ -104,7 +108,10 @@ public final class JointLoginUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MyToast.show(mActivity, msg);
+                if (mActivity != null) {
+                    MyToast.show(mActivity, msg);
+                    mActivity = null;
+                }
             }
         });
     }
