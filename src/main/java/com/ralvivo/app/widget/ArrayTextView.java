@@ -31,6 +31,7 @@ public class ArrayTextView extends RelativeLayout {
         tvContent.setText(typedArray.getString(0));
         lineView.setVisibility(typedArray.getBoolean(2, true) ? View.VISIBLE
                 : View.GONE);
+        typedArray.recycle();
     }
 
     public ArrayTextView(Context context) {
