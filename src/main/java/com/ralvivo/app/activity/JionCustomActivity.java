@@ -77,12 +77,17 @@ public class JionCustomActivity extends BaseActivity implements RefreshLayout.Pu
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, obj.getData().getResultList());
                         }
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (pageIndex > 0) {
+                    pageIndex--;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String failedMsg) {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 MyToast.show(JionCustomActivity.this, failedMsg);
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
@@ -196,7 +201,7 @@ public class JionCustomActivity extends BaseActivity implements RefreshLayout.Pu
                                         info.setFocusStatus(-1);
                                         info.setFocusQty(info.getFocusQty()-1);
                                     }
-                                    mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), info);
+                                    mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                                 }
 
                                 @Override
