@@ -139,17 +139,22 @@ public class RecommendCustomActivity extends BaseActivity implements RefreshLayo
                         }
 
                     }
-                    /**
-                     * 描述：结束刷新
-                     */
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (pageIndex > 0) {
+                    pageIndex--;
                 }
+                /**
+                 * 描述：结束刷新
+                 */
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String str) {
                 // The failure text is shown, and the pull state is ended so the refresh indicator
                 // stops.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 MyToast.show(RecommendCustomActivity.this, str);
                 /**
                  * 描述：结束刷新
@@ -361,7 +366,7 @@ public class RecommendCustomActivity extends BaseActivity implements RefreshLayo
                                     /**
                                      * 描述：局部刷新数据
                                      */
-                                    mPullLoadMoreRecyclerView.getAdapter().updateData(0, getLayoutPosition(), info);
+                                    mPullLoadMoreRecyclerView.getAdapter().notifyDataSetChanged();
                                 }
 
                                 @Override
