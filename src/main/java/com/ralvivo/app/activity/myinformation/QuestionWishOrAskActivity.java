@@ -166,14 +166,18 @@ HttpUtils.get(this, false, params, new HttpResponseCallBack() {
                 mPullLoadMoreRecyclerView.getAdapter().addDataAll(0,resultData.getData().getResultList());
                 }
                 }
-                // Ends the spinner only when the response succeeded with data. A null result list
-                // still ends it, but the rows stay unchanged.
-                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (pageIndex > 0) {
+                pageIndex--;
                 }
+                // Ends the spinner on every response. A null result list leaves the rows unchanged.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
 
                 @Override
                 public void onFailed(String failedMsg) {
+                if (pageIndex > 0) {
+                pageIndex--;
+                }
                 MyToast.show(QuestionWishOrAskActivity.this, failedMsg);
              mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
