@@ -2,9 +2,9 @@ package com.ralvivo.app.activity.curriculum;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,9 +89,10 @@ public class CompayProcessSubActivity extends BaseActivity {
             super(context, 3, callBack, year, monthOfYear, dayOfMonth);
             setTitle(year + "年" + (monthOfYear + 1) + "月");
             // hide the day column so only year and month can be picked
-            ViewGroup group = (ViewGroup) this.getDatePicker().getChildAt(0);
-            group = (ViewGroup) group.getChildAt(0);
-            group.getChildAt(2).setVisibility(View.GONE);
+            View daySpinner = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (daySpinner != null) {
+                daySpinner.setVisibility(View.GONE);
+            }
         }
 
         @Override
