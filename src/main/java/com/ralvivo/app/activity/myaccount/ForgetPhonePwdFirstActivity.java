@@ -103,6 +103,14 @@ public class ForgetPhonePwdFirstActivity extends BaseActivity {
     public void getData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void Event() {
         myaccount_login_editext_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,6 +275,9 @@ public class ForgetPhonePwdFirstActivity extends BaseActivity {
         getVerificationCellCode = myaccount_login_editext_userpassword.getText().toString().trim();
         // && stops at the first failed check, so at most one toast is shown.
         if (validationNewFunction(getVerificationCellNum) && validationCode(getVerificationCellCode)) {
+            if (0 == phoneInt) {
+                phoneInt = 86;
+            }
             HttpRequesParams params = new HttpRequesParams("https://gw.campus.example/v1/api/user/m/validationcodeverify");
             // The number is built the same way as for the code request, so the server sees the
             // same value.
