@@ -43,9 +43,9 @@ public class QuestionTitleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The title must be non-empty and at most 100 characters. It is checked and passed
-                // untrimmed, so a whitespace-only title passes.
-                if (TextUtils.isEmpty(etContent.getText().toString())){
+                // The title must be non-empty after trimming and at most 100 characters. It is
+                // passed untrimmed.
+                if (TextUtils.isEmpty(etContent.getText().toString().trim())){
                     MyToast.show(QuestionTitleActivity.this, getString(R.string.create_title_null));
                 } else if (etContent.getText().toString().length() > 100) {
                     MyToast.show(QuestionTitleActivity.this, getString(R.string.question_name));
