@@ -3,9 +3,12 @@ package com.ralvivo.app.activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralvivo.app.R;
 import com.ralvivo.app.Screens;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +48,26 @@ public class NewsDetailsActivityTest extends Screens {
         waitUntil("three images", () -> three.findViewById(R.id.layout_details3).getVisibility() == View.VISIBLE);
         assertEquals(text("news", 1, "title"), ((TextView) three.findViewById(R.id.text_name_2)).getText().toString());
         assertEquals(View.VISIBLE, three.findViewById(R.id.image_two3).getVisibility());
+        assertNotNull(((ImageView) three.findViewById(R.id.image_two3)).getDrawable());
 
         NewsDetailsActivity one = article(3);
         waitUntil("one image", () -> one.findViewById(R.id.layout_details2).getVisibility() == View.VISIBLE);
         assertEquals(text("news", 3, "title"), ((TextView) one.findViewById(R.id.text_one)).getText().toString());
         assertEquals(View.GONE, one.findViewById(R.id.layout_details3).getVisibility());
+    }
+
+    @Test
+    public void anArticleWithoutTextIsSharedToo() {
+        JsonObject news = backend.store().find("news", "sysNo", 3);
+        JsonElement content = news.remove("content");
+        try {
+            NewsDetailsActivity details = article(3);
+            waitUntil("the article", () -> details.findViewById(R.id.layout_details2).getVisibility() == View.VISIBLE);
+            click(details, R.id.base_title_right);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        } finally {
+            news.add("content", content);
+        }
     }
 
     @Test

@@ -85,6 +85,10 @@ public class TopicFragmentTest extends Screens {
         int page = banner.getCurrentItem();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(page + 1, banner.getCurrentItem());
+        // A tap on a picture stops it.
+        banner.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(page + 1, banner.getCurrentItem());
     }
 
     /** S-2: the followed user's card flagged the profile as mine when I was the trend's author. */

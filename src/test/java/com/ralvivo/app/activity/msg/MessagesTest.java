@@ -131,6 +131,14 @@ public class MessagesTest extends Screens {
         assertEquals(2, history.size());
         assertEquals("你好，欢迎加入", history.get(1).get("content").getAsString());
         assertEquals(1, history.get(1).get("senderSysNo").getAsInt());
+
+        // A new text typed while the message goes stays in the field, and the chat shows what was sent.
+        type(chat, R.id.et_content, "再见");
+        chat.findViewById(R.id.bt_resend).performClick();
+        type(chat, R.id.et_content, "下次聊");
+        waitUntil("sent while typing", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("再见", content(list, 2));
+        assertEquals("下次聊", text(chat, R.id.et_content));
     }
 
     @Test

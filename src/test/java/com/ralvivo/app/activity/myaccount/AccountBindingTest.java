@@ -51,12 +51,15 @@ public class AccountBindingTest extends Screens {
         click(bind, R.id.myaccount_login_editext_code);
         waitUntil("code sent", () -> backend.smsCode(phone) != null);
         assertEquals("(60s)后重新发送", text(bind, R.id.myaccount_login_text_code));
-        click(bind, R.id.myaccount_login_button_login);
+        // The screen is built anew, as when the phone is turned, before the code is typed.
+        Activity rebuilt = open(AccountBindActivity.class, bind.getIntent());
+        type(rebuilt, R.id.myaccount_login_editext_username, phone);
+        click(rebuilt, R.id.myaccount_login_button_login);
         assertEquals("请输入验证码", toast());
-        type(bind, R.id.myaccount_login_editext_userpassword, backend.smsCode(phone));
-        click(bind, R.id.myaccount_login_button_login);
+        type(rebuilt, R.id.myaccount_login_editext_userpassword, backend.smsCode(phone));
+        click(rebuilt, R.id.myaccount_login_button_login);
         waitUntil("bound and logged in", UserInfoUtils::isLogin);
-        assertTrue(bind.isFinishing());
+        assertTrue(rebuilt.isFinishing());
         JsonObject user = backend.store().find("users", "weChatOpenId", "wx-" + resp.code);
         assertEquals(phone, user.get("phone").getAsString());
         assertEquals(user.get("sysNo").getAsInt(), UserInfoUtils.getUserInfo().getSysNo());

@@ -74,6 +74,26 @@ public class MyListsTest extends Screens {
     }
 
     @Test
+    public void myFollowedCoursesShowOnceThereAreSomeAfterNone() {
+        List<JsonObject> followed = mine("courseFollows");
+        backend.store().table("courseFollows").removeAll(followed);
+        try {
+            Activity follows = fromMore(R.id.my_wish_layout, MyFollowActivity.class);
+            ((TabLayout) follows.findViewById(R.id.tab_layout)).getTabAt(4).select();
+            View courses = page(follows, 4);
+            waitUntil("no courses", () -> courses.findViewById(R.id.lin_no_data).isShown());
+            backend.store().table("courseFollows").addAll(followed);
+            followed.clear();
+            ((TabLayout) follows.findViewById(R.id.tab_layout)).getTabAt(3).select();
+            settle();
+            tab(follows, 4, R.id.recycler_view);
+            assertEquals(View.GONE, courses.findViewById(R.id.lin_no_data).getVisibility());
+        } finally {
+            backend.store().table("courseFollows").addAll(followed);
+        }
+    }
+
+    @Test
     public void myCreationsListMyTopicsAndAnswersAndOfferToAsk() {
         // Questions other tests had this user ask are put aside, so that he has asked nothing.
         List<JsonObject> asked = mine("questions");

@@ -1,5 +1,6 @@
 package com.ralvivo.app.activity.topic;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
  * is closed; the edit itself is AnswerQuestionActivityTest's).
  */
 public class UserAnswerActivityTest extends AnswerScreens {
+
+    @Test
+    public void beforeTheAnswerHasLoadedShareAndCommentsWait() {
+        logIn();
+        UserAnswerActivity answer = open(UserAnswerActivity.class, new Intent().putExtra(UserAnswerActivity.ANSWER_ID, "99999"));
+        click(answer, R.id.base_title_right);
+        click(answer, R.id.user_answer_comment_num);
+        assertNull(shadowOf(answer).getNextStartedActivity());
+    }
 
     @Test
     public void anotherUsersHotAnswerIsFollowedLikedCollectedSharedAndReported() {
