@@ -70,7 +70,7 @@ public class TopicFragmentTest extends Screens {
         assertEquals(mine, myQuestionFollows());
     }
 
-    /** S-1: every load used to add another auto-scroll chain, so the banner sped up. */
+    /** every load used to add another auto-scroll chain, so the banner sped up. */
     @Test
     public void theBannerAdvancesOnceEveryThreeSecondsAfterRefreshes() {
         MainActivity main = open(MainActivity.class);
@@ -91,7 +91,7 @@ public class TopicFragmentTest extends Screens {
         assertEquals(page + 1, banner.getCurrentItem());
     }
 
-    /** S-2: the followed user's card flagged the profile as mine when I was the trend's author. */
+    /** the followed user's card flagged the profile as mine when I was the trend's author. */
     @Test
     public void aFollowedUsersCardOpensTheirProfileAsSomeoneElses() {
         logIn();
@@ -115,7 +115,7 @@ public class TopicFragmentTest extends Screens {
         }
     }
 
-    /** S-15: hot answers and recommended users stayed hidden after one empty load. */
+    /** hot answers and recommended users stayed hidden after one empty load. */
     @Test
     public void emptiedSectionsComeBackWhenTheyHaveContentAgain() {
         List<JsonObject> answers = backend.store().table("answers");
