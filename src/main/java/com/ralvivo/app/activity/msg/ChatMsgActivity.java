@@ -23,7 +23,7 @@ import com.ralvivo.app.http.HttpRequesParams;
 import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
 import com.ralvivo.app.utils.DataUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.UrlConversionUtils;
 import com.ralvivo.app.utils.UserInfoUtils;
@@ -247,7 +247,7 @@ public class ChatMsgActivity extends BaseActivity implements RefreshLayout.PullL
     public void sendMsg() {
 
         // Text with emoji is rejected on the client, and nothing is sent.
-        if (EmiliJapeUtils.containsEmoji(etContent.getText().toString())) {
+        if (EmojiUtils.containsEmoji(etContent.getText().toString())) {
             MyToast.show(this, getString(R.string.no_input_emoji));
         } else {
             final String content = etContent.getText().toString();

@@ -11,7 +11,7 @@ import com.ralvivo.app.entity.ResultData;
 import com.ralvivo.app.http.HttpRequesParams;
 import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.StringUtil;
 import com.ralvivo.app.widget.MyToast;
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ public class QuestionFeedBackActivity extends BaseActivity {
             public void onClick(View view) {
                 // The emoji check runs first, so text with emoji is refused even when it has
                 // content. After trim, whitespace-only text counts as empty.
-                if (EmiliJapeUtils.containsEmoji(contentEditText.getText().toString())) {
+                if (EmojiUtils.containsEmoji(contentEditText.getText().toString())) {
                     MyToast.show(QuestionFeedBackActivity.this, getString(R.string.no_input_emoji));
                 } else {
                     if (!StringUtil.isEmpty(contentEditText.getText().toString().trim())) {

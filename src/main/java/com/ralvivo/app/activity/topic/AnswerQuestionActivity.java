@@ -19,7 +19,7 @@ import com.ralvivo.app.http.HttpRequesParams;
 import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
 import com.ralvivo.app.utils.CramUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.ImgHandler;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.StringUtil;
@@ -87,7 +87,7 @@ public class AnswerQuestionActivity extends BaseActivity {
                                 content.append("<img src=\"").append(relativeImgUrl).append("\"/>");
                             }
                         }
-                        if (EmiliJapeUtils.containsEmoji(content.toString())) {
+                        if (EmojiUtils.containsEmoji(content.toString())) {
                             MyToast.show(AnswerQuestionActivity.this, getString(R.string.no_input_emoji));
                         } else {
                             submit(content.toString());

@@ -31,7 +31,7 @@ import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
 import com.ralvivo.app.listener.CheckLoginListener;
 import com.ralvivo.app.utils.DataUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.ImageLoaderUtil;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.StringUtil;
@@ -163,7 +163,7 @@ public class CommentListActivity extends BaseActivity implements RefreshLayout.P
         final String content = editText.getText().toString();
         // Emoji are rejected before the blank check. Text that is only spaces is then rejected.
         // Accepted text is sent untrimmed.
-        if (EmiliJapeUtils.containsEmoji(content.toString())) {
+        if (EmojiUtils.containsEmoji(content.toString())) {
             MyToast.show(this, getString(R.string.no_input_emoji));
         } else if (TextUtils.isEmpty(content.trim())) {
             MyToast.show(this, getString(R.string.prompt_msg3));

@@ -17,7 +17,7 @@ import com.ralvivo.app.http.HttpRequesParams;
 import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
 import com.ralvivo.app.utils.DataUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.UserInfoUtils;
 import com.ralvivo.app.widget.MyToast;
@@ -96,7 +96,7 @@ public class ReplyCommentActivity extends BaseActivity {
             MyToast.show(ReplyCommentActivity.this, getString(R.string.input_content));
         } else if (content.trim().toString().length() > 300) {
             MyToast.show(ReplyCommentActivity.this, getString(R.string.prompt_msg10));
-        } else if (EmiliJapeUtils.containsEmoji(content.toString())) {
+        } else if (EmojiUtils.containsEmoji(content.toString())) {
             MyToast.show(ReplyCommentActivity.this, getString(R.string.no_input_emoji));
         } else {
             Gson gson = new Gson();

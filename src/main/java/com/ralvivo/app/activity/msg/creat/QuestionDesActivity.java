@@ -16,7 +16,7 @@ import com.ralvivo.app.entity.topic.QuestionDetailInfo;
 import com.ralvivo.app.http.HttpResponseCallBack;
 import com.ralvivo.app.http.HttpUtils;
 import com.ralvivo.app.utils.CramUtils;
-import com.ralvivo.app.utils.EmiliJapeUtils;
+import com.ralvivo.app.utils.EmojiUtils;
 import com.ralvivo.app.utils.ImgHandler;
 import com.ralvivo.app.utils.IntentUtil;
 import com.ralvivo.app.utils.StringUtil;
@@ -163,7 +163,7 @@ public class QuestionDesActivity extends BaseActivity {
             }
         }
         // The emoji check runs on the joined content, after the length check.
-        if (EmiliJapeUtils.containsEmoji(content.toString())) {
+        if (EmojiUtils.containsEmoji(content.toString())) {
             MyToast.show(this, getString(R.string.no_input_emoji));
             return;
         }

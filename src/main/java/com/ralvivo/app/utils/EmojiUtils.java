@@ -3,9 +3,9 @@ package com.ralvivo.app.utils;
 /**
  * 表情符号检测
  */
-public final class EmiliJapeUtils {
+public final class EmojiUtils {
 
-    private EmiliJapeUtils() {
+    private EmojiUtils() {
     }
 
     /**
