@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
         mCountDownTimerUtil.start();
     }
 
-    private void getVierSonDate() {
+    private void getVersionData() {
         HttpRequesParams params = new HttpRequesParams("http://gw.portal.example/v1/api/Version");
         HttpUtils.get(this, false, params, new HttpResponseCallBack() {
             @Override

@@ -144,7 +144,7 @@ public class MySetingActivity extends BaseActivity {
                 MyToast.show(MySetingActivity.this, getResources().getString(R.string.cache_is_cleaned));
                 break;
             case R.id.layout_version:
-                getVierSonDate();
+                getVersionData();
                 break;
             case R.id.layout_quite:
                 UserInfoUtils.clearAuth();
@@ -159,7 +159,7 @@ public class MySetingActivity extends BaseActivity {
     /**
      * 版本更新
      */
-    private void getVierSonDate() {
+    private void getVersionData() {
         HttpRequesParams params = new HttpRequesParams("http://gw.learning.example/v1/api/Version");
         HttpUtils.get(MySetingActivity.this, false, params, new HttpResponseCallBack() {
             @Override
