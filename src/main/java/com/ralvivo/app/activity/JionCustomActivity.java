@@ -66,7 +66,7 @@ public class JionCustomActivity extends BaseActivity implements RefreshLayout.Pu
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResultData<ResultPage<RecommendCustomerBean>>>() {
                 }.getType();
-                ResultData<ResultPage<RecommendCustomerBean>> obj = (ResultData<ResultPage<RecommendCustomerBean>>) gson.fromJson(result, type);
+                ResultData<ResultPage<RecommendCustomerBean>> obj = gson.fromJson(result, type);
                 if (obj.isSuccess() && obj.getData() != null) {
                     pageIndex = obj.getData().getPageInfo().getPageIndex();
                     totalPage = obj.getData().getPageInfo().getPageCount() - 1;

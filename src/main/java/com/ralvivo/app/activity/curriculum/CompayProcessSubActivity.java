@@ -244,7 +244,7 @@ public class CompayProcessSubActivity extends BaseActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResultData<CompayInformationData>>() {
                 }.getType();
-                ResultData<CompayInformationData> infoResultData = (ResultData) gson.fromJson(result, type);
+                ResultData<CompayInformationData> infoResultData = gson.fromJson(result, type);
                 // On any other response the fields stay empty and timesContrl keeps its current
                 // value.
                 if (infoResultData.isSuccess()) {
@@ -308,7 +308,7 @@ public class CompayProcessSubActivity extends BaseActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResultData>() {
                 }.getType();
-                ResultData infoResultData = (ResultData) gson.fromJson(result, type);
+                ResultData infoResultData = gson.fromJson(result, type);
                 // The server message is shown either way. The screen closes only when the save
                 // succeeds.
                 MyToast.show(CompayProcessSubActivity.this, infoResultData.getMessage());
