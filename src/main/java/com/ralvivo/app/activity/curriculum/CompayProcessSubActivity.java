@@ -86,7 +86,7 @@ public class CompayProcessSubActivity extends BaseActivity {
 
             // The second argument is passed to DatePickerDialog as its theme. The title shows the
             // month 1-based, since DatePicker months run 0 to 11.
-            super(context, 3, callBack, year, monthOfYear, dayOfMonth);
+            super(context, THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth);
             setTitle(year + "年" + (monthOfYear + 1) + "月");
             // hide the day column so only year and month can be picked
             View daySpinner = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
