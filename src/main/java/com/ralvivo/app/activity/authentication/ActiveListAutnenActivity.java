@@ -92,14 +92,10 @@ public class ActiveListAutnenActivity extends BaseActivity implements RefreshLay
                             mPullLoadMoreRecyclerView.getAdapter().addDataAll(0, resultData.getData().getResultList());
                         }
                     }
-                    // Reached only when the response reports success with data.
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-                } else {
-                    if (mPageNum > 0) {
-                        mPageNum--;
-                    }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (mPageNum > 0) {
+                    mPageNum--;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

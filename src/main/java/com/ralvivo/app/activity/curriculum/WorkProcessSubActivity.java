@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -301,20 +300,17 @@ public class WorkProcessSubActivity extends BaseActivity {
 
         public MonPickerDialog(Context context, OnDateSetListener callBack, int year,
                                int monthOfYear, int dayOfMonth) {
-            // The holo spinner theme is required because the child-hiding below expects its
-            // spinner layout.
+            // The holo spinner theme gives the picker its separate year, month and day spinners.
             super(context, DatePickerDialog.THEME_HOLO_LIGHT, callBack, year, monthOfYear, dayOfMonth);
 
-            // Hides the day spinner of the holo picker, whatever its position in the locale's
-            // order, so only year and month remain, matching the title; this relies on the
-            // picker's nested child layout under THEME_HOLO_LIGHT, so a different theme or layout
-            // would hide another view or fail the casts.
+            // Hides the day spinner of the holo picker, found by the platform's "day" id whatever
+            // its position in the locale's order, so only year and month remain, matching the
+            // title.
             setTitle(year + "年" + (monthOfYear + 1) + "月");
-            ViewGroup spinners = (ViewGroup) ((ViewGroup) this.getDatePicker()
-                    .getChildAt(0)).getChildAt(0);
-            View daySpinner = spinners.findViewById(
-                    Resources.getSystem().getIdentifier("day", "id", "android"));
-            (daySpinner != null ? daySpinner : spinners.getChildAt(2)).setVisibility(View.GONE);
+            View daySpinner = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (daySpinner != null) {
+                daySpinner.setVisibility(View.GONE);
+            }
 
         }
 
