@@ -298,11 +298,12 @@ public class EunctionActivity extends BaseActivity {
         params.setAsJsonContent(true);
         JSONObject jsonObject = new JSONObject();
         try {
-            // Only major, university and education go into the body. JSONObject writes the
+            // Major, university, education and country go into the body. JSONObject writes the
             // Editable out as its text.
             jsonObject.put("major", nick_name_et.getText());
             jsonObject.put("university", gaoxiaoId);
             jsonObject.put("education", zgxlInt);
+            jsonObject.put("country", coutryint);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -139,6 +139,10 @@ public class MyDetailsTest extends Screens {
         click(edu, R.id.base_title_right);
         click(edu, R.id.tv_value8);
         pick("硕士");
+        click(edu, R.id.tv_value7);
+        PopupWindow provinces = pick("广东");
+        waitUntil("cities", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != provinces);
+        pick("深圳");
         click(edu, R.id.tv_value2);
         ActiveListAutnenActivity schools = (ActiveListAutnenActivity) next(edu);
         RecyclerView list = ((XRecyclerView) schools.findViewById(R.id.recycler_view)).getRecyclerView();
@@ -161,6 +165,7 @@ public class MyDetailsTest extends Screens {
         waitUntil("read back", () -> text(again, R.id.nick_name_et).equals("教育技术学"));
         assertEquals("杭州电子科技大学", text(again, R.id.tv_value2));
         assertEquals("硕士", text(again, R.id.tv_value8));
+        assertEquals("广东 深圳", text(again, R.id.tv_value7));
         assertEquals(25, mine("educationInfo").get("university").getAsInt());
     }
 
