@@ -69,6 +69,7 @@ public class UniversalVideoView extends VideoView {
         super.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                mMediaPlayer = null;
                 mMediaController.showError();
                 return true;
             }
