@@ -44,6 +44,9 @@ public class OutWebViewActivity extends BaseActivity {
             // 禁用缩放
             webSettings.setSupportZoom(false);
             webSettings.setBuiltInZoomControls(false);
+            if(UserInfoUtils.isLogin()) {
+                CookieUtil.setCookie(this);
+            }
             // 加载网址。
             mWebView.loadUrl(mUrl);
             mWebView.setWebViewClient(new WebViewClient() {
@@ -52,9 +55,6 @@ public class OutWebViewActivity extends BaseActivity {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             });
-            if(UserInfoUtils.isLogin()) {
-                CookieUtil.setCookie(this);
-            }
         }
     }
 }
