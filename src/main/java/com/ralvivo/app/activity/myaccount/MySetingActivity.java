@@ -170,7 +170,7 @@ public class MySetingActivity extends BaseActivity {
                 ResultData<String> resultData = gson.fromJson(result, type);
                 if (resultData.isSuccess()) {
                     String currentName = resultData.getData();
-                    String url = "http://gw.learning.example/app/app-v2018020601.apk";
+                    String url = "https://gw.learning.example/app/app-v2018020601.apk";
                     if (currentName.equals(getVersion())) {
                         MyToast.show(MySetingActivity.this, getResources().getString(R.string.newban));
                     } else {

@@ -61,7 +61,7 @@ public class MySetingActivityTest extends Screens {
         }
 
         // The seeded 1.1 is newer: the update is downloaded by DownApkServer (the phone's download provider is
-        // there) and handed to the installer.
+        // there) over https and handed to the installer.
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(set.getPackageManager()).installPackage(downloads);
@@ -70,6 +70,7 @@ public class MySetingActivityTest extends Screens {
         waitUntil("update started", () -> newer.get("note").getAsString().equals(toast()));
         Intent download = shadowOf(set).getNextStartedService();
         assertEquals(DownApkServer.class.getName(), download.getComponent().getClassName());
+        assertTrue(download.getBundleExtra("download").getString("downloadUrl").startsWith("https://"));
         DownApkServer server = Robolectric.buildService(DownApkServer.class, download).create().startCommand(0, 1).get();
         assertEquals("开始下载：学苑版本更新", toast());
         File apk = new File(server.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app-v2018020601.apk");
