@@ -82,10 +82,6 @@ public class UniversalMediaController extends FrameLayout {
         mCenterPlayButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 出错后播放器停在出错状态，先重新打开视频
-                if (mErrorView.getVisibility() == VISIBLE) {
-                    mPlayer.resume();
-                }
                 mErrorView.setVisibility(GONE);
                 mPlayer.start();
             }

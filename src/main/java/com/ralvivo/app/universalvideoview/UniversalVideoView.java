@@ -30,6 +30,7 @@ public class UniversalVideoView extends VideoView {
     private VideoViewCallback mVideoViewCallback;
     private MediaPlayer.OnCompletionListener mOnCompletionListener;
     private MediaPlayer mMediaPlayer;
+    private boolean mError;
     boolean mFullscreen;
 
     public UniversalVideoView(Context context) {
@@ -70,6 +71,7 @@ public class UniversalVideoView extends VideoView {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mMediaPlayer = null;
+                mError = true;
                 mMediaController.showError();
                 return true;
             }
@@ -93,6 +95,7 @@ public class UniversalVideoView extends VideoView {
     @Override
     public void setVideoPath(String path) {
         mMediaPlayer = null;
+        mError = false;
         mMediaController.showLoading(true);
         super.setVideoPath(path);
     }
@@ -108,6 +111,11 @@ public class UniversalVideoView extends VideoView {
 
     @Override
     public void start() {
+        // 出错后播放器停在出错状态，先重新打开视频
+        if (mError) {
+            mError = false;
+            resume();
+        }
         super.start();
         mMediaController.setPlaying(true);
         if (mMediaPlayer == null) {
